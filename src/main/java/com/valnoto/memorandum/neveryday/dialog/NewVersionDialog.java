@@ -1,0 +1,191 @@
+package com.valnoto.memorandum.neveryday.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dorvonix.ok.utils.ToastUtils;
+import com.maning.updatelibrary.InstallUtils;
+import com.valnoto.memorandum.neveryday.R;
+
+import java.io.File;
+
+public class NewVersionDialog extends Dialog {
+
+    private Activity context;
+    private TextView mBtUpdate;
+    private TextView mBtNoUpdate;
+    private Linstener mLinstener;
+    private Window mDialogWindow;
+    private String mPath;
+    private TextView mView2;
+    private LinearLayout mLinearLayout;
+    private ProgressBar numberProgressPar;
+
+
+    public NewVersionDialog(Activity context, String version, String description, String url, String statu) {
+        super(context, R.style.UpdateDialog);
+        this.context = context;
+        this.version = version;
+        this.description = description;
+        this.statu = statu;
+        apkUrl = url;
+    }
+
+    File saveDir = null;
+    String version, description, statu;
+    // 下载链接
+    String apkUrl;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.dialog_new_version);
+        setCancelable(false);
+        getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+        initView();
+    }
+
+    private void initView() {
+        mBtUpdate = (TextView) findViewById(R.id.bt_update);
+        mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
+        TextView tv_new_version = (TextView) findViewById(R.id.tv_new_version);
+        TextView tv_new_description = (TextView) findViewById(R.id.tv_new_description);
+        mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
+        numberProgressPar = (ProgressBar) findViewById(R.id.number_progress_bar);
+        mLinearLayout = (LinearLayout) findViewById(R.id.ll_button);
+
+        tv_new_version.setText("V"+version);
+        tv_new_description.setText(description);
+        mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
+
+
+        int index = apkUrl.lastIndexOf("/");
+        String substring = apkUrl.substring(index + 1, apkUrl.length());
+        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory() + "/xiya/" + substring));
+
+
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            String path = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+            saveDir = new File(path);
+
+        } else {
+            ToastUtils.showShort("SDCard不存在或者写保护");
+        }
+        if ("false".equals(statu)) {
+            mBtNoUpdate.setVisibility(View.VISIBLE);
+        } else {
+            mBtNoUpdate.setVisibility(View.GONE);
+        }
+
+
+
+
+        mBtUpdate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ToastUtils.showShort("开始下载");
+                numberProgressPar.setVisibility(View.VISIBLE);
+                mLinearLayout.setVisibility(View.GONE);
+                downLoaApk();
+
+            }
+        });
+    }
+
+
+    public void setDismissListener(Linstener dismissListener) {
+        this.mLinstener = dismissListener;
+    }
+
+
+    public void downLoaApk() {
+        InstallUtils.with(context)
+                //必须-下载地址
+                .setApkUrl(apkUrl)
+                //非必须-下载保存的文件的完整路径+name.apk
+                .setApkPath(saveDir.getAbsolutePath())
+                //非必须-下载回调
+                .setCallBack(new InstallUtils.DownloadCallBack() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(String path) {
+                        mView2.setText( "升级中(100%)");
+                        numberProgressPar.setProgress(100);
+                        InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
+                            @Override
+                            public void onSuccess() {
+                            }
+
+                            @Override
+                            public void onFail(Exception e) {
+                                System.out.println("错误信息: "+e.getMessage());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoading(long total, long current) {
+                        mView2.setText( "升级中(" + (current * 100 / total) + "%)");
+                        numberProgressPar.setProgress((int) (current * 100 / total));
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        numberProgressPar.setVisibility(View.GONE);
+                        mLinearLayout.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void cancle() {
+                    }
+                })
+                .startDownload();
+    }
+
+
+    /**
+     * 递归删除文件夹
+     */
+    public void RecursionDeleteFile(File file) {
+        if (file.isFile()) {
+            file.delete();
+            return;
+        }
+        if (file.isDirectory()) {
+            File[] childFile = file.listFiles();
+            if (childFile == null || childFile.length == 0) {
+                file.delete();
+                return;
+            }
+            for (File childFile1 : childFile) {
+                RecursionDeleteFile(childFile1);
+            }
+            file.delete();
+        }
+    }
+
+    public interface Linstener {
+        void onClick(View view);
+    }
+}

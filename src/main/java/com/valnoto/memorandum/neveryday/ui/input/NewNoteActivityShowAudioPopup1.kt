@@ -1,0 +1,11 @@
+package com.valnoto.memorandum.neveryday.ui.input
+
+import com.valnoto.memorandum.neveryday.util.audio.RecordStreamListener
+
+/**
+ * Ignores every recorded chunk, for callers that need a listener but no streamed bytes.
+ */
+class NewNoteActivityShowAudioPopup1 : RecordStreamListener {
+    override fun recordOfByte(data: ByteArray?, begin: Int, end: Int) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.valnoto.memorandum.neveryday.ui.input
+
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+import com.valnoto.memorandum.neveryday.R
+
+class NewNoteActivityShowSkinFunc11(private val outer: NewNoteActivityShowSkinFunc1) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // The preview is shown and the path stored in the note; the wallpaper persists only once
+        // the note is saved.
+        Glide.with(outer.activity).load(it).centerCrop().into(outer.activity.findViewById<ImageView>(R.id.iv_skin))
+        outer.activity.noteBean.setWallpaper(it)
+    }
+}

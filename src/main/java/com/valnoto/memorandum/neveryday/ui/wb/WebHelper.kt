@@ -1,0 +1,57 @@
+package com.valnoto.memorandum.neveryday.ui.wb
+
+import android.content.Context
+import android.content.Intent
+
+object WebHelper {
+    const val ARG_URL = "url"
+    const val ARG_TITLE = "title"
+    const val ARG_TYPE = "type"
+
+    fun showWeb(context: Context?, url: String?, title: String?) {
+        val intent = Intent()
+        intent.putExtra(ARG_URL, url)
+        intent.putExtra(ARG_TITLE, title)
+        intent.setClass(context!!, WebAActivity::class.java)
+        context.startActivity(intent)
+    }
+
+    const val VIP_URL = "https://pay.example/vip?version=0.3"
+    fun showWeb1(context: Context?, url: String?, title: String?,type:Int = 0) {
+        val intent = Intent()
+        intent.putExtra(ARG_URL, url)
+        intent.putExtra(ARG_TITLE, title)
+        intent.putExtra(ARG_TYPE, type)
+        intent.setClass(context!!, WAActivity3::class.java)
+        context.startActivity(intent)
+    }
+
+    interface WebLoaCallBack {
+
+        fun loaComplete(url: String?)
+
+        fun loaError(url: String?)
+
+        fun loaBefore(url: String?)
+    }
+
+    class SimpleWebLoaCallBack : WebLoaCallBack {
+        override fun loaComplete(url: String?) {
+        }
+
+        override fun loaError(url: String?) {
+        }
+
+        override fun loaBefore(url: String?) {
+
+        }
+    }
+
+    fun showWeb(context: Context, url: String?, title: String?, callBack: WebLoaCallBack?) {
+        WebAActivity.setWebLoadCallBack(callBack)
+        val intent = Intent(context, WebAActivity::class.java)
+        intent.putExtra(ARG_URL, url)
+        intent.putExtra(ARG_TITLE, title)
+        context.startActivity(intent)
+    }
+}
