@@ -38,7 +38,7 @@ class CalendarAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layo
 }
 
         // Only categoryId 3 is a to-do; every other value gets the essay icon.
-        val isTodo = item.categoryId == 3
+        val isTodo = item.categoryId == 3L
 
         if (isTodo){
             holder.setImageResource(R.id.iv, R.drawable.ic_note_category_todo)

@@ -30,6 +30,7 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
     /**
      * -1 means no row has its actions shown; at most one row is open at a time.
      */
+    @set:JvmName("actionModePosition")
     var actionModePosition: Int = -1
         set(newPosition) {
             val lastPosition = field
@@ -39,6 +40,8 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
             if (lastPosition != -1) notifyItemChanged(lastPosition)
             if (newPosition != -1) notifyItemChanged(newPosition)
         }
+
+    fun setActionModePosition(position: Int) { actionModePosition = position }
 
     var isRecycleMode: Boolean = false
 
@@ -112,7 +115,7 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
             }
         }
 
-        val isTodo = item.categoryId == 3
+        val isTodo = item.categoryId == 3L
         var title = item.title
         if (title.length > 10){
             title = title.substring(0, 10)+ "..."

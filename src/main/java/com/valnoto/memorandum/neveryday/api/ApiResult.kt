@@ -3,7 +3,7 @@ package com.valnoto.memorandum.neveryday.api
 data class ApiResult<T>(
     val code: Int,
     val message: String,
-    var data: T?
+    val data: T?
 ) {
     /**
      * Code 200 is the only success; the data may still be null then, so callers must handle null

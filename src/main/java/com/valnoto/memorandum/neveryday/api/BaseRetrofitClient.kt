@@ -67,9 +67,9 @@ abstract class BaseRetrofitClient {
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         val logging = HttpLoggingInterceptor()
         if (BuildConfig.DEBUG) {
-            logging.level(HttpLoggingInterceptor.Level.BODY)
+            logging.level = HttpLoggingInterceptor.Level.BODY
         } else {
-            logging.level(HttpLoggingInterceptor.Level.BASIC)
+            logging.level = HttpLoggingInterceptor.Level.BASIC
         }
 
         // Order matters: common headers are added first, so the logging interceptors after it see

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 /**
  * One Gson instance is shared by the file and is only built on first use.
  */
-private val mGson by lazy { Gson() }
+internal val mGson by lazy { Gson() }
 
 /**
  * @Description: 记事详情实体类
@@ -89,7 +89,7 @@ data class NoteDetailsBean(
                 categoryId = parcel.readLong(),
                 id = parcel.readLong(),
                 title = parcel.readString()!!,
-                content = MutableList(parcel.readInt()) { EditDataBean.CREATOR.createFromParcel(parcel) },
+                content = MutableList(parcel.readInt()) { kotlinx.parcelize.parcelableCreator<EditDataBean>().createFromParcel(parcel) },
                 contentText = parcel.readString()!!,
                 tagName = parcel.readString()!!,
                 tagColor = parcel.readInt(),

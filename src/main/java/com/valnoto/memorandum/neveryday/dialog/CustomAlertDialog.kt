@@ -63,14 +63,31 @@ class CustomAlertDialog(context: Context,val builder: Builder) : BaseDialog(cont
      * changes nothing on screen.
      */
     data class Builder(
-        var title: String = "温馨提示",
-        var content: String = "",
+        @set:JvmName("title") var title: String = "温馨提示",
+        @set:JvmName("content") var content: String = "",
         var isShowAd: Boolean = false,
-        var confirm: String = "确认",
-        var cancel: String = "取消",
+        @set:JvmName("confirm") var confirm: String = "确认",
+        @set:JvmName("cancel") var cancel: String = "取消",
         var cancelVisible: Boolean = true) {
 
-        var cancelListener: (() -> Unit)? = null
-        var confirmListener: (() -> Unit)? = null
+        @set:JvmName("cancelListener") var cancelListener: (() -> Unit)? = null
+        @set:JvmName("confirmListener") var confirmListener: (() -> Unit)? = null
+
+        fun setTitle(title: String) { this.title = title }
+        fun setContent(content: String) { this.content = content }
+        fun setConfirm(confirm: String) { this.confirm = confirm }
+        fun setCancel(cancel: String) { this.cancel = cancel }
+        fun setConfirmListener(listener: () -> Unit) { confirmListener = listener }
+        fun setCancelListener(listener: () -> Unit) { cancelListener = listener }
     }
 }
+
+/**
+ * Builds the dialog from the block, shows it immediately, and returns it.
+ */
+fun Context.showAlertDialog(builderBlock: (CustomAlertDialog.Builder).() -> Unit): CustomAlertDialog {
+    return CustomAlertDialog(this, CustomAlertDialog.Builder().also(builderBlock)).also { it.show() }
+}
+
+@JvmName("showAlertDialogOn")
+fun showAlertDialog(context: Context, builderBlock: (CustomAlertDialog.Builder).() -> Unit) = context.showAlertDialog(builderBlock)

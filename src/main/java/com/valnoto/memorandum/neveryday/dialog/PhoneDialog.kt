@@ -185,5 +185,5 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
     fun setOnSureListener(listener: OnSureListener) {
         this.listener = listener
     }
-    override val contentViewId: Int = R.layout.dialog_phone
+    override fun getContentViewId(): Int = R.layout.dialog_phone
 }

@@ -37,5 +37,5 @@ class ResetDialog(context: Context) : BaseDialog(context) {
 
     }
 
-    override val contentViewId: Int = R.layout.dialog_reset
+    override fun getContentViewId(): Int = R.layout.dialog_reset
 }

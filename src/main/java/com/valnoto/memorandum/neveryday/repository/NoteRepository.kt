@@ -72,12 +72,12 @@ class NoteRepository {
      * Recycling only sets the flag and updates the row; the note stays stored until deleteNote.
      */
     suspend fun recycleNote(noteDetails: NoteDetailsBean) {
-        noteDetails.recycle = true
+        noteDetails.isRecycle = true
         database.noteDao().update(noteDetails)
     }
 
     suspend fun revertNote(noteDetails: NoteDetailsBean) {
-        noteDetails.recycle = false
+        noteDetails.isRecycle = false
         database.noteDao().update(noteDetails)
     }
 

@@ -363,8 +363,8 @@ class MainActivity : BaseActivity() {
     /**
      * Reads the privacy settings for the stored token. A 200 reply with data saves the privacy
      * password under "pass". A 200 reply without data clears "pass" and sets "isHand" to false.
-     * Any other code, or any exception, is only shown as a toast, and the saved values stay as
-     * they were.
+     * A 501 reply goes on to getUserBean. Any other code, or any exception, is only shown as a
+     * toast, and the saved values stay as they were.
      */
     fun getQuerySecurit() {
         val token = SPUtils.getInstance().getString("token")
@@ -388,6 +388,9 @@ class MainActivity : BaseActivity() {
                                 SharedPreUtils.getInstance().setParam("isHand", false)
                             }
 
+                        } else if (apiResult.code == 501) {
+                            // The server no longer knows the stored token: getUserBean sends it and logs out.
+                            getUserBean()
                         } else {
                             showLongToast(apiResult.message)
                         }
@@ -577,7 +580,7 @@ class MainActivity : BaseActivity() {
             val request = UseDayRequest()
             request.appSource = "mrbwl"
             val uniqueDeviceId1 = DeviceUtils.getUniqueDeviceId()
-            request.wxUnionid = "${uniqueDeviceId1.lowercase(Locale.getDefault())}"
+            request.WxUnionid = "${uniqueDeviceId1.lowercase(Locale.getDefault())}"
         }
 
 
@@ -619,7 +622,7 @@ class MainActivity : BaseActivity() {
 
                     DZACConfig.getInstance().userBean = apiResult.data
 
-                    EventBus.getDefault().post(UserBeanMsg(2, 0, 2, null))
+                    EventBus.getDefault().post(UserBeanMsg(2, 0))
 
                     getQuerySecurit()
 
@@ -634,7 +637,7 @@ class MainActivity : BaseActivity() {
                             SharedPreUtils.getInstance().clearAllData()
                             MmkvUtil.set("phone", "")
                             showLongToast("登录失效，请重新登录")
-                            EventBus.getDefault().post(UserBeanMsg(2, 0, 2, null))
+                            EventBus.getDefault().post(UserBeanMsg(2, 0))
                         }
                     }
                 }

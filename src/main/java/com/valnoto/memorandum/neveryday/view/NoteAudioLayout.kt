@@ -137,18 +137,8 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                             val msg = Message()
                             msg.obj = computeTime
                             startTimehandler.sendMessage(msg)
-                            val div = mediaPlayer!!.duration.div(1000)
-                            // Clips shorter than one second give div = 0; returning here avoids
-                            // dividing 100 by zero below.
-                            if (div == 0) return@runOnUiThread
-                            val num = 100.div(div)
-                            // Progress is computed in whole seconds with integer division, then
-                            // offset by 10. For a 30000 ms clip, div = 30 and num = 100 / 30 = 3,
-                            // so at 12000 ms progress is 12 * 3 + 10 = 46. Clips longer than 100 s
-                            // give num = 0, so the bar stays at 10.
-                            var progress = mediaPlayer!!.currentPosition.div(1000).times(num) + 10
-                            if (progress > 100) progress = 100
-                            pb_audio.progress = progress
+                            // Progress is the played share of the clip in percent.
+                            pb_audio.progress = (mediaPlayer!!.currentPosition * 100L / mediaPlayer!!.duration).toInt()
                         }
                     }
                 }

@@ -68,6 +68,7 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     // step.
                     operateStack.push(this)
                 }
+                backStack.clear()
             }
             MotionEvent.ACTION_MOVE -> {
                 currentOperate?.path?.lineTo(x, y)
@@ -83,8 +84,8 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val backStack = Stack<Operate>()
 
     /**
-     * Undo moves the newest stroke to backStack so next() can restore it. A new stroke does not
-     * empty backStack, so redo can bring back a stroke older than newer work.
+     * Undo moves the newest stroke to backStack so next() can restore it; a new stroke empties
+     * backStack.
      */
     fun previous() {
         if (!operateStack.isEmpty()) {

@@ -30,6 +30,7 @@ class ShapeView @JvmOverloads constructor(
     /**
      * 图形颜色
      */
+    @set:JvmName("shapeColor")
     var shapeColor: Int = Color.parseColor("#686868")
         set(value) {
             // Setting the colour updates the paint and redraws; shape size setters also
@@ -38,6 +39,8 @@ class ShapeView @JvmOverloads constructor(
             paint.color = field
             invalidate()
         }
+
+    fun setShapeColor(color: Int) { shapeColor = color }
 
     /**
      * 位置在 view 中的位置

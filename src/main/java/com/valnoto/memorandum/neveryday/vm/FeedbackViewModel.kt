@@ -25,6 +25,7 @@ class FeedbackViewModel(private val feedbackRepository: FeedbackRepository) :
             is ResultData.Success->{
                 feedback.value = result.data
             }
+            else -> {}
         }
     }
 }

@@ -33,6 +33,7 @@ class MainViewModel(private val mainRepository: MainRepository) :
                     data.value = result.data
                 }
             }
+            else -> {}
         }
     }
 }

@@ -25,6 +25,7 @@ class SplashViewModel(private val splashRepository: SplashRepository) :
             is ResultData.Success->{
                 token.value = result.data
             }
+            else -> {}
         }
     }
 }

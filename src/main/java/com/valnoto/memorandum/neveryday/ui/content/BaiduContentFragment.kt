@@ -86,6 +86,7 @@ class BaiduContentFragment : BaseFragment() {
                             it?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15f)
                             it?.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL))
                         }
+                        else -> {}
                     }
                 }
             }
@@ -99,6 +100,7 @@ class BaiduContentFragment : BaseFragment() {
                             it?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18f)
                             it?.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD))
                         }
+                        else -> {}
                     }
                 }
             }

@@ -71,7 +71,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
         chooseDay = calendarView.curDay
         // currentTime is later compared with the selected label to decide whether the "today"
         // button shows. cc is the lower bound for allowing new notes.
-        currentTime = "$chooseYear年$chooseMonth月$chooseDay日"
+        currentTime = "${chooseYear}年${chooseMonth}月${chooseDay}日"
         cc = "$chooseYear-$chooseMonth-$chooseDay"
         tv_current_date.text = currentTime
         val c = Calendar.getInstance()
@@ -135,7 +135,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
             chooseYear = year
             chooseMonth = month
             chooseDay = day
-            val chooseTime = "$chooseYear年$chooseMonth月$chooseDay日"
+            val chooseTime = "${chooseYear}年${chooseMonth}月${chooseDay}日"
             val endDate = "$chooseYear-$chooseMonth-$chooseDay"
             tv_current_date.text = chooseTime
             // The label text stands in for the date, so any day other than today shows the

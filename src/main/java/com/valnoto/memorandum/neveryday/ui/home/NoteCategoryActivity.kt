@@ -90,7 +90,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
         }
         layout_category_add.setOnClickListener {
             val addDialog=CategoryAddDialog(this)
-            addDialog.setOnConfirmListener {
+            addDialog.onConfirmListener = {
                 if (it.isNotEmpty()){
                     // Counts how many existing categories already have this name, e.g. adding
                     // "Work" when one "Work" exists stores nameCount 1; a new name stores 0.

@@ -97,7 +97,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
                         setActionModePosition(-1)
                     }
                     R.id.tv_action1 -> {
-                        if (item.categoryId != 3) {
+                        if (item.categoryId != 3L) {
                             lockNoteClick(item)
                         } else {
                             ToastUtils.showLong("待办备忘录无法设置隐私")
@@ -166,6 +166,11 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
             }
         }
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -105,7 +105,7 @@ class PictureActivity : BaseActivity() {
                 // Rebuilds picList in place from picInfoList for the chosen album. picList is the
                 // same list the adapter and MyAdapter read, so positions in both stay aligned with
                 // it.
-                singleSelectPopup.setOnItemClickListener { it ->
+                singleSelectPopup.onItemClickListener = { it ->
                     tv_photo_name.text = photoNameList[it]
                     picList.clear()
                     for (pic in picInfoList) {
@@ -288,6 +288,13 @@ class PictureActivity : BaseActivity() {
         } else {
             iv_choose_state.setImageResource(R.mipmap.iv_no_choose)
         }
+        // The preview's own complete button and counter start from the current selection.
+        if (choosePictureList.isNotEmpty()) {
+            tv_complete.text = "已完成"
+            tv_complete.setTextColor(resources.getColor(R.color.color_558CF5))
+            tv_pic_count.visibility = View.VISIBLE
+            tv_pic_count.text = choosePictureList.size.toString()
+        }
         iv_back.setOnClickListener {
             pop.dismiss()
         }
@@ -364,7 +371,7 @@ class PictureActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {
             }
         })
-        pop.showAtLocation(localView, Gravity.CENTER, 0, 0)
+        pop.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
 
 
     }

@@ -81,7 +81,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
     var file: File? = null
 
     private lateinit var adapter: NoteFuncAdapter
-    private lateinit var noteBean: NoteDetailsBean
+    lateinit var noteBean: NoteDetailsBean
     var isEdit = false
     var isNight: Boolean = false
 
@@ -141,7 +141,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
         }
 
-        editor.setOnTextCountListener {
+        editor.onTextCountListener = {
             tv_text_count.text = it.toString()
         }
 
@@ -281,22 +281,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
         })
 
-        iv_lock.setOnClickListener {
-            noteBean.isLock = !noteBean.isLock
-            if (noteBean.isLock) {
-                if (!isNight){
-                    iv_lock.setImageResource(R.drawable.iv_note_lock_white)
-                }else{
-                    iv_lock.setImageResource(R.drawable.iv_note_lock_black)
-                }
-            } else {
-                if (!isNight){
-                    iv_lock.setImageResource(R.drawable.iv_note_unlock_white)
-                }else{
-                    iv_lock.setImageResource(R.drawable.iv_note_unlock_black)
-                }
-            }
-        }
+        iv_lock.setOnClickListener(NewNoteActivityInitData8(this))
     }
 
     val ss = arrayOf(
@@ -370,19 +355,12 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         val pw = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false)
         // The recording is named by the current millisecond timestamp.
         audioRecorder!!.createDefaultAudio(System.currentTimeMillis().toString() + "")
-        audioRecorder!!.startRecord(object : RecordStreamListener {
-            override fun recordOfByte(data: ByteArray?, begin: Int, end: Int) {
-            }
-        })
+        audioRecorder!!.startRecord(NewNoteActivityShowAudioPopup1())
 
         startTimer()
         tv_time = view!!.findViewById(R.id.tv_time)
         val ll_close = view.findViewById<LinearLayout>(R.id.ll_close)
-        ll_close.setOnClickListener {
-            stopTimer()
-            audioRecorder!!.stopRecord()
-            pw.dismiss()
-        }
+        ll_close.setOnClickListener(NewNoteActivityShowAudioPopup2(this, ll_close, pw))
         pw.setOnDismissListener {
             // An empty wavPath means the wav was not produced, and the user is told instead of
             // adding a block.
@@ -404,7 +382,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
 
         }
-        pw.showAtLocation(view, Gravity.CENTER, 0, 0)
+        pw.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
 
     }
 
@@ -494,9 +472,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
      */
     fun saveNote() {
         noteBean.title = tv_note_title.text.toString()
-        noteBean.content = editor.getEditContent()
+        noteBean.content = editor.getEditContent().toMutableList()
 
         var contentText = ""
+        // Every text block goes into contentText, which the search reads.
+        noteBean.content.filter { it.attachMentType == "text" }.forEach { contentText += it.editTextStr ?: "" }
         // With no typed title, the first non-empty text block becomes the title; a non-text block
         // reached before one sets the placeholder title, which a later text block can still
         // replace.
@@ -504,12 +484,8 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             for (editData in noteBean.content) {
                 //获取第一行文本
                 if (editData.attachMentType == "text") {
-                    // Only empty or null text blocks reach this branch, so contentText collects
-                    // nothing but empty fragments.
-                    if(editData.editTextStr.isNullOrEmpty()){
-                        contentText += editData.editTextStr
-                    }else{
-                        noteBean.title = editData.editTextStr
+                    if(!editData.editTextStr.isNullOrEmpty()){
+                        noteBean.title = editData.editTextStr!!
                         break
                     }
                 } else {
@@ -531,8 +507,8 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 noteBean.isStar = false
                 noteBean.isLock = false
             }
-            // currentLock holds the lock state at load time; lockNote runs only when the state
-            // changed during this edit.
+            // currentLock holds the lock state chosen with iv_lock; lockNote flips the note to it
+            // when they differ.
             if (currentLock != noteBean.isLock) {
                 mViewModel.lockNote(noteBean)
                 if (!currentLock) {
@@ -581,19 +557,19 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     private fun showRemindFunc() {
-        replaceFuncFragment("remind") { RemindFragment() }
+        replaceFuncFragment("remind", NewNoteActivityShowRemindFunc1(this))
     }
 
     private fun showFontFunc() {
-        replaceFuncFragment("font") { FontFragment() }
+        replaceFuncFragment("font", NewNoteActivityShowFontFunc1(this))
     }
 
     private fun showSkinFunc() {
-        replaceFuncFragment("skin") { SkinFragment() }
+        replaceFuncFragment("skin", SkinFragmentFactory(this))
     }
 
     private fun showRecordFunc() {
-        replaceFuncFragment("record") { RecordFragment() }
+        replaceFuncFragment("record", NewNoteActivityShowRecordFunc1(this))
     }
 
     /**
@@ -623,7 +599,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         i = 1
         val intentToTakePhoto = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         val mTempPhotoPath =
-            Environment.getExternalStorageDirectory().toString() + File.separator + "/mrbwl"
+            getExternalFilesDir(null).toString() + File.separator + "/mrbwl"
         file = File(mTempPhotoPath)
         if (!file!!.exists()) {
             file!!.mkdirs()
@@ -717,17 +693,16 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
 
             singleSelectPopup.setDisplayData(categoryNameList)
-            singleSelectPopup.setOnItemClickListener {
+            singleSelectPopup.onItemClickListener = {
                 noteBean.categoryId = categoryBeanList[it].id
                 var name = categoryBeanList[it].name
                 // A non-zero count is appended to the shown name, e.g. name "工作" with count 3
-                // shows "工作(3) "; the to-do and work comparisons below then fail for counted
-                // names.
+                // shows "工作(3) "; the comparisons below use the bare name.
                 if (categoryBeanList[it].nameCount != 0) {
                     name = categoryBeanList[it].name + "(${categoryBeanList[it].nameCount}) "
                 }
                 tv_title.text = name
-                if (name =="待办"){
+                if (categoryBeanList[it].name =="待办"){
                     iv_lock.visibility = View.GONE
                 }else{
                     iv_lock.visibility = View.VISIBLE
@@ -735,9 +710,9 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
 
                 ToastUtils.showLong("已移动到$name")
 
-                if (name=="工作"){
+                if (categoryBeanList[it].name=="工作"){
                     editor.setEditText(2)
-                }else if (name =="待办"){
+                }else if (categoryBeanList[it].name =="待办"){
                     editor.setEditText(3)
                 }else{
                     editor.setEditText(1)
@@ -790,7 +765,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                     }
                     tv_title.text = name
 
-                    if (name =="待办"){
+                    if (index.name =="待办"){
                         iv_lock.visibility = View.GONE
                     }else{
                         iv_lock.visibility = View.VISIBLE
@@ -810,7 +785,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
 
 
     class NoteFuncAdapter(data: List<Int>) :
-        BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_note_fuc, data) {
+        BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_note_fuc, data.toMutableList()) {
 
         /**
          * -1 means no toolbar item is highlighted.
@@ -877,8 +852,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
 
     /**
      * Advances one second per call and formats as zero-padded HH:mm:ss, e.g. 59 s then 1 call
-     * gives "00:01:00". The counters are never reset, so a second recording continues from the
-     * previous total.
+     * gives "00:01:00". Closing the popup (NewNoteActivityShowAudioPopup2) resets the counters.
      */
     fun computeTime(): String {
         mSecond++
@@ -910,7 +884,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         // Unsaved changes prompt a confirmation only in save mode after an edit; view mode or
         // untouched notes close directly.
         if (tv_save.text != "编辑" && isEdit) {
-            showAlertDialog(this) { finish() }
+            showAlertDialog(this, NewNoteActivityOnBackPressed1(this))
         } else {
             finish()
         }

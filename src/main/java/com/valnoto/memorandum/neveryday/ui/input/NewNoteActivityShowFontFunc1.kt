@@ -13,8 +13,8 @@ class NewNoteActivityShowFontFunc1(private val activity: NewNoteActivity) : () -
         val fragment = NoteFuncFontFragment.newInstance(data.textColor, data.textSize)
         // The editor is looked up on each callback rather than held, so the fragment keeps no view
         // reference.
-        fragment.setOnColorSelectedListener { activity.findViewById<RichTextEditor>(R.id.editor).setTextColor(it) }
-        fragment.setOnTextSizeListener { activity.findViewById<RichTextEditor>(R.id.editor).setTextSize(it) }
+        fragment.onColorSelectedListener = { activity.findViewById<RichTextEditor>(R.id.editor).setTextColor(it) }
+        fragment.onTextSizeListener = { activity.findViewById<RichTextEditor>(R.id.editor).setTextSize(it) }
         return fragment
     }
 }

@@ -9,7 +9,7 @@ class NewNoteActivityShowRecordFunc1(private val activity: NewNoteActivity) : ()
     override fun invoke(): Fragment {
         val fragment = NoteFuncRecordFragment.newInstance()
         // Each audio chosen in the record panel is inserted into the editor at the current spot.
-        fragment.setOnAudioSelectorListener { activity.findViewById<RichTextEditor>(R.id.editor).addAudio(it) }
+        fragment.onAudioSelectorListener = { activity.findViewById<RichTextEditor>(R.id.editor).addAudio(it) }
         return fragment
     }
 }

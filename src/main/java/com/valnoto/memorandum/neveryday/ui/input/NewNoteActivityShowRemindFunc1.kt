@@ -14,7 +14,7 @@ class NewNoteActivityShowRemindFunc1(private val activity: NewNoteActivity) : ()
         val fragment = NoteRemindFragment.newInstance()
         // Calendar read and write are both asked on every time pick; the result is true only if
         // both are granted.
-        fragment.setOnTimeSelectListener { date -> RxPermissions(activity)
+        fragment.onTimeSelectListener = { date -> RxPermissions(activity)
                 .request(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(result: Boolean) {

@@ -10,6 +10,6 @@ class NewNoteActivityShowSkinFunc11(private val outer: NewNoteActivityShowSkinFu
         // The preview is shown and the path stored in the note; the wallpaper persists only once
         // the note is saved.
         Glide.with(outer.activity).load(it).centerCrop().into(outer.activity.findViewById<ImageView>(R.id.iv_skin))
-        outer.activity.noteBean.setWallpaper(it)
+        outer.activity.noteBean.wallpaper = it
     }
 }

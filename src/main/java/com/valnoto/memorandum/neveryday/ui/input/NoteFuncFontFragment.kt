@@ -55,21 +55,21 @@ class NoteFuncFontFragment : BaseFragment() {
         "#696969",
         "#F4B9C2",
         "#FFFE55"
-    ).map { Color.parseColor(it) }
+    ).map { Color.parseColor(it) }.toMutableList()
 
     override fun initView() {
         val adapter = PaintColorAdapter(colorList).apply {
             // Marks the tapped color in the adapter before notifying the listener, so the
             // highlight and the reported color agree.
             setOnItemClickListener { _, _, position ->
-                setSelectColor(getItem(position))
+                selectColor = getItem(position)
                 onColorSelectedListener?.invoke(getItem(position))
             }
         }
 
         // Falls back to the first palette color when there are no arguments or no color was
         // passed.
-        adapter.setSelectColor(arguments?.getInt(ARG_TEXT_COLOR, colorList[0]) ?: colorList[0])
+        adapter.selectColor = arguments?.getInt(ARG_TEXT_COLOR, colorList[0]) ?: colorList[0]
         rv_color.adapter = adapter
 
         // A max of 48 above the base of 12 gives text sizes from 12 to 60.

@@ -374,7 +374,7 @@ class NoteFuncRecordFragment : BaseFragment() {
     )
 
     class SkinAdapter(data: List<String>) :
-        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_note_func_skin, data) {
+        BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_note_func_skin, data.toMutableList()) {
 
         override fun convert(holder: BaseViewHolder, item: String) {
             val ivSkin = holder.getView<ImageView>(R.id.iv_skin)

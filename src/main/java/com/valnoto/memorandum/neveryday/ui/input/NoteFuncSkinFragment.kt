@@ -70,7 +70,7 @@ class NoteFuncSkinFragment : BaseFragment() {
     private fun showPermissionDialog1(i: Int) {
         // The dialog is created once and reused, and each call replaces its button listener.
         if (permissionsDialog == null) {
-            permissionsDialog = PermissionsTipDialog("", activity = activity!!)
+            permissionsDialog = PermissionsTipDialog("", tcontext = activity!!)
         }
         permissionsDialog!!.setOnSelectButtonListener(object :
             PermissionsTipDialog.OnSelectQuitListener {
@@ -87,9 +87,10 @@ class NoteFuncSkinFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any returned data counts as a pick; the result code is not checked. The content URI is
-        // passed as a string in place of an asset path.
-        if (requestCode == 0 && data != null) {
+        // The content URI is passed as a string in place of an asset path; its read grant is
+        // kept so the wallpaper still loads after a restart.
+        if (requestCode == 0 && resultCode == android.app.Activity.RESULT_OK && data?.data != null) {
+            requireContext().contentResolver.takePersistableUriPermission(data.data!!, Intent.FLAG_GRANT_READ_URI_PERMISSION)
             onSkinSelectorListener?.invoke(data.data.toString())
         }
     }

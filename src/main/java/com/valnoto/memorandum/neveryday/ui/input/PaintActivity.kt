@@ -38,7 +38,7 @@ class PaintActivity : BaseActivity() {
         "#F5D447", "#FEFADD", "#EF9037",
         "#EFA480", "#696969", "#F4B9C2",
         "#FFFE55",
-    ).map { Color.parseColor(it) }
+    ).map { Color.parseColor(it) }.toMutableList()
 
     override fun setLayoutId(): Int {
         return R.layout.activity_paint
@@ -88,7 +88,7 @@ class PaintActivity : BaseActivity() {
         // Brush width ranges from 2 to 30
         sb_brush_stroke.setOnProgressChanged { _, progress, _ ->
             val actualStroke = progress + 2
-            paint_view.setBrushStrokeWidth(actualStroke.toFloat())
+            paint_view.brushStrokeWidth = actualStroke.toFloat()
             brush_demo.setShapeHeight(actualStroke.toFloat())
         }
         // Set after the listener so it fires and applies the default: progress 12 gives a width of
@@ -101,7 +101,7 @@ class PaintActivity : BaseActivity() {
             val actualStroke = progress + 10
             // Width and height of the rubber preview both follow the same value, so it grows as a
             // square, while the brush preview changes only its height.
-            paint_view.setRubberStoreWith(actualStroke.toFloat())
+            paint_view.rubberStoreWith = actualStroke.toFloat()
             rubber_demo.setShapeHeight(actualStroke.toFloat())
             rubber_demo.setShapeWidth(actualStroke.toFloat())
         }
@@ -112,7 +112,7 @@ class PaintActivity : BaseActivity() {
         val adapter = PaintColorAdapter(colorList)
         adapter.setOnItemClickListener { _, _, i ->
             adapter.selectColor = adapter.getItem(i)!!
-            paint_view.setBrushColor(adapter.getItem(i)!!)
+            paint_view.brushColor = adapter.getItem(i)!!
         }
         rv_paint_color.adapter = adapter
 

@@ -8,6 +8,6 @@ import androidx.fragment.app.Fragment
 class SkinFragmentFactory(private val activity: NewNoteActivity) : () -> Fragment {
     override fun invoke(): Fragment =
         NoteFuncSkinFragment.newInstance().apply {
-            onSkinSelectorListener = skinSelectorListener(activity)
+            onSkinSelectorListener = skinSelectorListener(this@SkinFragmentFactory.activity)
         }
 }

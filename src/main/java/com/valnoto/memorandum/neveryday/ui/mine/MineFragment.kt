@@ -96,7 +96,7 @@ class MineFragment : BaseFragment() {
                     launch = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val retrofitClient = RetrofitClient(2)
-                            val querySecurity = retrofitClient.getService().getQuerySecurity()
+                            val querySecurity = retrofitClient.service.getQuerySecurity()
                             if (querySecurity.code == 200) {
                                 if (querySecurity.data != null) {
                                     val querySecurityBean = querySecurity.data

@@ -27,7 +27,7 @@ class NoteRecycleActivity : BaseVMActivity<NoteViewModel>() {
         adapter = NoteAdapter()
         // Recycle mode must be set before the list is bound, since it decides which row actions
         // the adapter offers.
-        adapter.setRecycleMode(true);
+        adapter.isRecycleMode = true;
         adapter.addChildClickViewIds(R.id.layout_content, R.id.tv_action1, R.id.tv_delete, R.id.tv_reset)
         // Every branch resets actionModePosition to -1 so the row's swiped or expanded action menu
         // closes after any tap.

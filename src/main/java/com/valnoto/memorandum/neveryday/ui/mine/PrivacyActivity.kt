@@ -37,7 +37,7 @@ class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
         findViewById<RecyclerView>(R.id.rv_privacy).adapter = privacyAapter
         val emptyLayout = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
         privacyAapter?.setEmptyView(emptyLayout)
-        privacyAapter?.setPrivacyMode(true)
+        privacyAapter?.isPrivacyMode = true
         // These child IDs are registered again in initData together with the action IDs, so that
         // later list is the full set handled.
         privacyAapter?.addChildClickViewIds(R.id.iv_star, R.id.iv_share)

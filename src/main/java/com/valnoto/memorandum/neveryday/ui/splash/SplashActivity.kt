@@ -58,7 +58,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     fun initAa() {
         // Activity was only brought to the front of an existing task: drop the splash
         if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            handler.removeCallbacks(mGoMainTask)
+            mHandler.removeCallbacks(mGoMainTask)
             finish()
             return
         }
@@ -414,8 +414,8 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This clears only `handler`. mGoMainTask posted on mHandler can still run after destroy.
-        handler.removeCallbacksAndMessages(null)
+        // Drops the pending mGoMainTask, so a splash closed early never opens MainActivity.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun initVM(): SplashViewModel = getViewModel()

@@ -62,7 +62,7 @@ class WebAActivity : BaseActivity() {
         //设置缓存模式，默认LOAD_DEFAULT，这里设置为LOAD_CACHE_ELSE_NETWORK
         mWebSettings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         //支持缩放，默认为true
-        mWebSettings.supportZoom = true
+        mWebSettings.setSupportZoom(true)
         //加载页面自适应屏幕
         mWebSettings.useWideViewPort = true
         //支持内容重新布局,有三种方式,(1)默认的是NARROW_COLUMNS,这个方法会把所有可以断的位置都断开,致使如果遇到连续的较长的英文字符串时长按没法选择文本(2)SINGLE_COLUMN:所有列的宽度不超过屏幕的宽度(3)NORMAL：把HTML中一些布局变得比较正常

@@ -6,8 +6,6 @@ import com.valnoto.memorandum.neveryday.util.RxUtils
 class ForgetClickEvent(val activity: NumberPassActivity) : RxUtils.OnEvent {
 
     override fun onEventClick() {
-        activity.isCode = false
-        activity.isHand = false
         val resetDialog = ResetDialog(activity).apply {
             setMonitorClose(ResetDialogListener(this@ForgetClickEvent, this))
         }

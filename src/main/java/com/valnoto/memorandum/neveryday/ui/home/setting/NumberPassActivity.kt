@@ -134,7 +134,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 try {
                     val where = RetrofitClient(2).service.getQuerySecurity()
                     if (where.code == 200) {
-                        privacyPassword = where.data.privacyPassword
+                        privacyPassword = where.data!!.privacyPassword
                         SharedPreUtils.getInstance().setParam("pass", privacyPassword)
                         if (!TextUtils.isEmpty(privacyPassword)) {
                             if (isChecked) {
@@ -319,6 +319,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                         startIvAnimation()
                         failCount++
                         if (failCount >= 3) {
+                            failCount = 0
                             SPUtils.getInstance().put("passTime", System.currentTimeMillis().toString())
                             SPUtils.getInstance().put("passFail", true)
                         }
@@ -351,9 +352,12 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     SPUtils.getInstance().put("passFail", false)
                                     var cancelPasswordBean = CancelPasswordBean()
                                     cancelPasswordBean.privacyPassword = passNumber
-                                    RetrofitClient(2).service.cancelPassword(cancelPasswordBean)
+                                    val where = RetrofitClient(2).service.cancelPassword(cancelPasswordBean)
+                                    if (where.code != 200) return@launch showLongToast(where.message)
                                     SharedPreUtils.getInstance().setParam("isHand", false)
                                     mViewModel.queryAllLock()
+                                    EventBus.getDefault().post(FromLoginMsg(2))
+                                    finish()
                                 } catch (e: Exception) {
                                     showLongToast(e.toString())
                                 }
@@ -361,14 +365,13 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                         } else {
                             showLongToast("网络连接失败")
                         }
-                        EventBus.getDefault().post(FromLoginMsg(2))
-                        finish()
                     } else if (!TextUtils.equals(passNumber, privacyPassword) && passNumber.length == 4) {
                         passNumber = ""
                         showLongToast("您输入的密码不正确，请重新输入")
                         startIvAnimation()
                         failCount++
                         if (failCount >= 3) {
+                            failCount = 0
                             SPUtils.getInstance().put("passTime", System.currentTimeMillis().toString())
                             SPUtils.getInstance().put("passFail", true)
                         }

@@ -192,7 +192,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val queryBean = RetrofitClient(2).getService().getQuerySecurity()
+                    val queryBean = RetrofitClient(2).service.getQuerySecurity()
                     dismissProgressDialog()
                     if (queryBean.code == 200) {
                         if (queryBean.data != null) {

@@ -1,0 +1,9 @@
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+import java.util.Date;
+
+/** Stand-in for com.bigkoo.pickerview.listener.OnTimeSelectListener (Android-PickerView). */
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}

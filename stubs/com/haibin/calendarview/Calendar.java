@@ -1,0 +1,24 @@
+package com.haibin.calendarview;
+
+/** Stand-in for com.haibin.calendarview.Calendar (huanghaibin CalendarView): one day, optionally carrying a scheme mark. */
+public class Calendar {
+    private int year, month, day, schemeColor;
+    private String scheme;
+
+    public int getYear() { return year; }
+    public void setYear(int year) { this.year = year; }
+    public int getMonth() { return month; }
+    public void setMonth(int month) { this.month = month; }
+    public int getDay() { return day; }
+    public void setDay(int day) { this.day = day; }
+    public String getScheme() { return scheme; }
+    public void setScheme(String scheme) { this.scheme = scheme; }
+    public int getSchemeColor() { return schemeColor; }
+    public void setSchemeColor(int schemeColor) { this.schemeColor = schemeColor; }
+
+    /** yyyyMMdd, the key CalendarView looks scheme marks up by. */
+    @Override
+    public String toString() {
+        return year + "" + (month < 10 ? "0" + month : month) + (day < 10 ? "0" + day : day);
+    }
+}
