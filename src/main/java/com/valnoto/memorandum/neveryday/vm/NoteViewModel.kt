@@ -195,11 +195,11 @@ class NoteViewModel constructor(private val noteRepository: NoteRepository) : Ba
         }
     }
 
-    fun updateCategorySort(targetItem: NoteCategoryBean, toItem: NoteCategoryBean) {
+    fun updateCategorySort(vararg items: NoteCategoryBean) {
         viewModelScope.launch {
-            // Both categories go to the repository in one list. No event is posted, so callers
+            // The categories go to the repository in one list. No event is posted, so callers
             // must refresh or reorder the list themselves.
-            noteRepository.updateCategory(listOf(targetItem, toItem))
+            noteRepository.updateCategory(items.toList())
         }
     }
 

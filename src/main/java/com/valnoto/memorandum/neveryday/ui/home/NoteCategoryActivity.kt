@@ -56,13 +56,10 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                 source: RecyclerView.ViewHolder, from: Int,
                 target: RecyclerView.ViewHolder, to: Int
             ) {
-                // On each drag step the items at from and to take those indices as their
-                // sortValue, and the new order is saved at once rather than on drag end.
-                val itemBeanTo = adapter.getItem(to)
-                val itemBeanFrom = adapter.getItem(from)
-                itemBeanTo.sortValue = to
-                itemBeanFrom.sortValue = from
-                mViewModel.updateCategorySort(itemBeanTo, itemBeanFrom)
+                // On each drag step every row takes its index as its sortValue, and the new order
+                // is saved at once rather than on drag end.
+                adapter.data.forEachIndexed { index, item -> item.sortValue = index }
+                mViewModel.updateCategorySort(*adapter.data.toTypedArray())
                 Log.d(TAG, adapter.data.toString())
             }
 
@@ -164,6 +161,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
             mViewModel.queryCategoryList()
         })
         mViewModel.noteList.observe(this,{list->
+            categoryCountList.clear()
             for (i in list)
             {
                 // Each note adds its categoryId here, so the size is the note count shown on the
@@ -176,6 +174,8 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                 // otherwise it keeps its layout text.
                 tv_all.text="全部("+categoryCountList.size+")"
             }
+            // The rows may have been drawn before the counts arrived.
+            adapter.notifyDataSetChanged()
 
         })
     }

@@ -1,6 +1,7 @@
 package com.valnoto.memorandum.neveryday.ui.mine
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -14,6 +15,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import com.dorvonix.ok.utils.DeviceUtils
 import com.dorvonix.ok.utils.SpanUtils
 import com.qw.soul.permission.SoulPermission
@@ -79,8 +81,8 @@ class ProtectActivity : BaseActivity() {
             val permissions: Permissions =
                 Permissions.build("android.permission.READ_EXTERNAL_STORAGE")
             // On grant nothing is done here. The wallpaper row is updated later through getbz or a
-            // WallMsg. On denial, BZDialog (type 1) asks the user to grant the permission in
-            // settings.
+            // WallMsg. On denial, BZDialog (type 1) sends the user to the app's settings page to
+            // grant the permission there.
             SoulPermission.getInstance().checkAndRequestPermissions(
                 permissions,
                 object : CheckRequestPermissionsListener {
@@ -91,6 +93,7 @@ class ProtectActivity : BaseActivity() {
                     override fun onPermissionDenied(refusedPermissions: Array<Permission>) {
                         //没有权限，弹框让用户去设置
                         val dialog = BZDialog(this@ProtectActivity, 1)
+                        dialog.setOnBZClickLisenter { startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))) }
                         dialog.show()
 
                     }
@@ -240,7 +243,8 @@ class ProtectActivity : BaseActivity() {
     }
 
     private fun getbz() {
-        if (AppRomutils.isBzEnabled(this)) {
+        // The row is the storage permission its tap asks for.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             findViewById<TextView>(R.id.tv_bz).text = "已开启"
             findViewById<LinearLayout>(R.id.pro_bz).setEnabled(false)
             findViewById<TextView>(R.id.tv_bz).setSelected(true)
