@@ -63,18 +63,6 @@ class EditorTest {
         }
     }
 
-    private fun <T : Any> fetch(data: MutableLiveData<T>, action: () -> Unit): T {
-        data.value = null
-        action()
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null) {
-            assertTrue("no value in time", System.currentTimeMillis() < end)
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return data.value!!
-    }
-
     private fun notes() = fetch(vm.noteList) { vm.queryNoteList(null) }
     private fun lockedNotes() = fetch(vm.lockList) { vm.queryAllLock() }
 

@@ -27,19 +27,6 @@ class NoteDataTest {
         vm = GlobalContext.get().get()
     }
 
-    /** Clears [data], runs [action], then idles the main looper until Room's background work has set a value. */
-    private fun <T : Any> fetch(data: MutableLiveData<T>, action: () -> Unit): T {
-        data.value = null
-        action()
-        val end = System.currentTimeMillis() + 10_000
-        while (data.value == null) {
-            assertTrue("no value in time", System.currentTimeMillis() < end)
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return data.value!!
-    }
-
     private fun visible() = fetch(vm.noteList) { vm.queryNoteList(null) }
 
     private fun newNote(title: String): NoteDetailsBean {
