@@ -126,6 +126,24 @@ class HomeTest {
         assertEquals(listOf("待办二"), texts(list(), R.id.tv_title))
         click(page(), R.id.tv_no_finish)
         assertEquals(listOf("待办一"), texts(list(), R.id.tv_title))
+        // a note stored behind the list's back shows after a pull, and the next pull reloads again
+        note("待办三", 3, 5_000_000L)
+        pull()
+        assertEquals(listOf("待办一", "待办三"), texts(list(), R.id.tv_title))
+        note("待办四", 3, 6_000_000L)
+        pull()
+        assertEquals(listOf("待办一", "待办三", "待办四"), texts(list(), R.id.tv_title))
+    }
+
+    /** Drags the shown page's list down past the refresh header and lets go. */
+    private fun pull() {
+        val layout = page().findViewById<View>(R.id.refresh)
+        val x = layout.width / 2f
+        val t = SystemClock.uptimeMillis()
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50f, 0))
+        (1..20).forEach { layout.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 16L, MotionEvent.ACTION_MOVE, x, 50f + it * 40, 0)) }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 850f, 0))
+        idle(1500)
     }
 
     @Test
