@@ -41,12 +41,10 @@ public final class StubServer {
 
     /** One request as the server saw it; header names are lower case. */
     public static final class Seen {
-        public final String host, method, path;
+        public final String path;
         public final Map<String, String> headers;
 
-        Seen(String host, String method, String path, Map<String, String> headers) {
-            this.host = host;
-            this.method = method;
+        Seen(String path, Map<String, String> headers) {
             this.path = path;
             this.headers = headers;
         }
@@ -139,7 +137,7 @@ public final class StubServer {
                 Map<String, String> h = new LinkedHashMap<>();
                 ex.getRequestHeaders().forEach((k, v) -> h.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
                 String path = ex.getRequestURI().getPath();
-                seen.add(new Seen(h.get("host"), ex.getRequestMethod(), path, h));
+                seen.add(new Seen(path, h));
                 answer = answer(path, h, new String(body, StandardCharsets.UTF_8));
             }
             if (answer == null) {
@@ -376,10 +374,5 @@ public final class StubServer {
             b.write(buf, 0, n);
         }
         return b.toByteArray();
-    }
-
-    /** Runs the server alone: java stubserver.StubServer [port]. */
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
     }
 }

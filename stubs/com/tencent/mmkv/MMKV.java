@@ -34,10 +34,6 @@ public class MMKV {
         return sp.edit().putLong(key, value).commit();
     }
 
-    public String decodeString(String key) {
-        return decodeString(key, null);
-    }
-
     public String decodeString(String key, String defaultValue) {
         return sp.getString(key, defaultValue);
     }

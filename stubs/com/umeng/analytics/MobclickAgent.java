@@ -9,10 +9,7 @@ import com.umeng.commonsdk.UMConfigure;
 public class MobclickAgent {
     public enum PageMode { AUTO }
 
-    public static PageMode pageMode;
-
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
     }
 
     public static void onEvent(Context context, String eventId) {

@@ -5,23 +5,16 @@ import android.content.Context;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static String appKey;
-    public static String channel;
     public static boolean isInit;
-    public static boolean processEvent;
 
     public static void preInit(Context context, String appkey, String channel) {
-        appKey = appkey;
-        UMConfigure.channel = channel;
     }
 
     /** Events are recorded only after this call, as the real SDK collects nothing before init. */
     public static void init(Context context, String appkey, String channel, int deviceType, String pushSecret) {
-        preInit(context, appkey, channel);
         isInit = true;
     }
 
     public static void setProcessEvent(boolean enable) {
-        processEvent = enable;
     }
 }

@@ -59,7 +59,7 @@ class EditorTest {
     fun clearNotes() {
         NoteDatabase.getInstance().openHelper.writableDatabase.run {
             execSQL("DELETE FROM note")
-            execSQL("DELETE FROM category WHERE id > 3")
+            execSQL("DELETE FROM category WHERE id > ?", arrayOf(3))
         }
     }
 

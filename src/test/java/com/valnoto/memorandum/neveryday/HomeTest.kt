@@ -51,7 +51,7 @@ class HomeTest {
     @Before fun freshData() {
         db.openHelper.writableDatabase.run {
             listOf("note", "category", "sqlite_sequence").forEach { execSQL("DELETE FROM $it") }
-            execSQL("INSERT INTO category(type, name, nameCount) VALUES (1, '随记', 0), (2, '工作', 0), (3, '待办', 0)")
+            execSQL("INSERT INTO category(type, name, nameCount) VALUES (?, ?, 0), (?, ?, 0), (?, ?, 0)", arrayOf(1, "随记", 2, "工作", 3, "待办"))
         }
         SharedPreUtils.getInstance().setParam("pass", null)
         SPUtils.getInstance().put(Constans.SEARCH_HISTORY, "")
@@ -223,6 +223,7 @@ class HomeTest {
             if (callback.onMove(rv, from, target)) callback.onMoved(rv, from, to + 1, target, to, 0, 0)
         }
         idle(1000)
+        note("d", 5, 4_000L)  // in the second 生活, which goes with its notes
         click(row(rv, R.id.tv_name, "生活(1)"), R.id.iv_delete)
         assertEquals("是否确认删除栏目及该栏目下所有便签?", confirmDialog())
         assertEquals(listOf("随记(2)", "生活", "工作(1)", "待办"), texts(rv, R.id.tv_name))
@@ -241,6 +242,8 @@ class HomeTest {
         assertEquals(listOf("全部", "随记", "生活", "工作", "待办"), tabs())
         assertEquals(3, main.findViewById<ViewPager2>(R.id.view_pager).currentItem)
         assertEquals(listOf("c"), texts(list(), R.id.tv_title))
+        showPage(0)
+        assertEquals(listOf("c", "b", "a"), texts(list(), R.id.tv_title))
     }
 
     @Test

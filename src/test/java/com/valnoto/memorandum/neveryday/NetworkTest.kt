@@ -2,7 +2,6 @@ package com.valnoto.memorandum.neveryday
 
 import com.dorvonix.ok.XokUtils
 import com.dorvonix.ok.utils.SPUtils
-import com.tencent.mmkv.MMKV
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.util.MmkvUtil
 import kotlinx.coroutines.runBlocking
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
-import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -30,9 +28,6 @@ class NetworkTest {
 
     @Test
     fun firstCallLooksUpTheBaseDomainThenCallsGoStraightToTheServer() {
-        // Robolectric puts Conscrypt first, so OkHttp trusts the stub through Conscrypt's reading of
-        // -Djavax.net.ssl.trustStore.
-        assertEquals("Conscrypt", Security.getProviders()[0].name)
         SPUtils.getInstance().put("reqimei", "imei-42")
         MmkvUtil.set("dst_chl", "test_channel")
         assertEquals("default-host.example", XokUtils.getBaseUrl())
@@ -40,7 +35,7 @@ class NetworkTest {
         val first = runBlocking { RetrofitClient(2).service.getToken(emptyMap()) }
 
         assertEquals(200, first.code)
-        assertEquals("notes-stub.example", MMKV.defaultMMKV().decodeString("base_url_ext"))
+        assertEquals("notes-stub.example", MmkvUtil.getString("base_url_ext"))
         val seen = StubServer.requests()
         assertEquals(
             listOf("/v1/common/domain", "/gj_app/v1/user/touristsRegisterOrGetInfo.json"),

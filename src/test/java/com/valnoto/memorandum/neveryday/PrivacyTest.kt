@@ -174,7 +174,9 @@ class PrivacyTest {
         note("secret", lock = true); note("other", lock = true)
         val pad = fromMine(main, R.id.rl_ysx) as NumberPassActivity
         assertEquals("输入4位数字密码", pad.findViewById<TextView>(R.id.tv_top).text)
-        pin(pad, "1234")
+        pin(pad, "19")
+        pad.findViewById<View>(R.id.iv_delete).performClick()  // erases the 9
+        pin(pad, "234")
         val box = next(pad) as PrivacyActivity
         assertTrue(pad.isFinishing)
         assertEquals(listOf("other", "secret"), titles(box, R.id.rv_privacy).sorted())

@@ -2,6 +2,7 @@ package com.valnoto.memorandum.neveryday
 
 import android.app.Activity
 import android.app.AppOpsManager
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSettings
@@ -197,16 +199,26 @@ class SettingsTest {
     }
 
     @Test
+    fun missingVendorScreenFallsThroughToTheNextThenTheAppSettings() {
+        ShadowBuild.setManufacturer("vivo")
+        val protect = open(mine(), R.id.rl_remind, ProtectActivity::class.java).get()
+        protect.findViewById<View>(R.id.pro_xfc).performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started(protect).action)
+        val iqoo = ComponentName("com.iqoo.secure", "com.iqoo.secure.safeguard.SoftPermissionDetailActivity")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addActivityIfNotPresent(iqoo)
+        protect.findViewById<View>(R.id.pro_xfc).performClick()
+        assertEquals(iqoo, started(protect).component)
+    }
+
+    @Test
     fun feedbackGoesToTheServerAndShowsTheAnswer() {
         val feedback = open(mine(), R.id.rl_feedback, FeedbackActivity::class.java).get()
         feedback.findViewById<EditText>(R.id.et_content).setText("希望增加云同步")
-        feedback.findViewById<EditText>(R.id.et_contact).setText("13800000000")
         feedback.findViewById<View>(R.id.tv_submit).performClick()
         idle()
         assertEquals("反馈成功", text(feedback, R.id.tv_result))
         val kept = StubServer.feedback().single()
         assertEquals("希望增加云同步", kept["content"])
-        assertEquals("13800000000", kept["contact"])
         assertEquals("mrbwl", kept["appSource"])
     }
 }

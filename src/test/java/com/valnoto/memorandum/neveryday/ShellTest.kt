@@ -2,6 +2,7 @@ package com.valnoto.memorandum.neveryday
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.text.Spanned
@@ -9,6 +10,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.children
 import com.dorvonix.ok.utils.SPUtils
 import com.google.android.material.tabs.TabLayout
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
@@ -259,10 +261,17 @@ class ShellTest {
     fun nightModeRepaintsTheScreensAndTheNextStart() {
         val first = open(MainActivity::class.java)
         val main = first.get()
+        click(main, R.id.ll_four)
         click(main, R.id.ll_two)
         click(main, R.id.iv_schema)
         assertTrue(SPUtils.getInstance().getBoolean("isNight", false))
-        assertEquals(0xFF000000.toInt(), color(main.supportFragmentManager.fragments.single { it is MineFragment }.requireView()))
+        for (page in listOf(MineFragment::class.java, BaiduContentFragment::class.java))
+            assertEquals(0xFF000000.toInt(), color(main.supportFragmentManager.fragments.single { page.isInstance(it) }.requireView()))
+        // The Home category labels read on the black page, the selected 全部 included.
+        val categories = main.findViewById<TabLayout>(R.id.tab_category)
+        val labels = (0 until categories.tabCount).map { categories.getTabAt(it)!!.view.children.filterIsInstance<TextView>().first() }
+        assertEquals("全部", labels.first { it.isSelected }.text)
+        labels.forEach { assertTrue(it.text.toString(), Color.luminance(it.currentTextColor) > 0.1f) }
         val pages = main.supportFragmentManager.fragments.filterIsInstance<NoteListFragment>()
         assertTrue(pages.isNotEmpty())
         pages.forEach { assertEquals(0xFF000000.toInt(), color(it.requireView().findViewById(R.id.cl_layout))) }

@@ -113,6 +113,7 @@ class NoteRepository {
     }
 
     suspend fun deleteCategory(noteCategory: NoteCategoryBean) {
+        database.noteDao().queryByCategory(noteCategory.id).forEach { database.noteDao().delete(it) }
         database.categoryDao().delete(noteCategory)
     }
 

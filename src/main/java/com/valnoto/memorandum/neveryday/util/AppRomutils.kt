@@ -13,7 +13,6 @@ import android.provider.Settings
 
 /** Vendor (MIUI / vivo) and system permission checks and the screens that grant them. */
 object AppRomutils {
-    /** Same check as [isBzEnabled]. */
     @JvmStatic
     fun 궤(context: Context): Boolean = isBzEnabled(context)
 
@@ -31,7 +30,7 @@ object AppRomutils {
     private fun start(context: Context, vararg intents: Intent) {
         for (intent in intents) {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            if (intent.resolveActivity(context.packageManager) != null) {
+            if (context.packageManager.resolveActivity(intent, 0) != null) {
                 context.startActivity(intent)
                 return
             }

@@ -27,7 +27,6 @@ class FeedbackActivity : BaseActivity() {
         tv_submit.setOnClickListener {
             viewModel.getFeedback(FeedbackBean().apply {
                 content = et_content.text.toString()
-                contact = et_contact.text.toString()
                 appSource = Constans.APP_SOURCE
             })
         }
