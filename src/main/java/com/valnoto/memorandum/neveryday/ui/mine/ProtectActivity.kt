@@ -31,6 +31,7 @@ import com.valnoto.memorandum.neveryday.ui.base.BaseActivity
 import com.valnoto.memorandum.neveryday.util.AppRomutils
 import com.valnoto.memorandum.neveryday.util.LockUtil
 import com.valnoto.memorandum.neveryday.util.NotificationsUtils
+import com.valnoto.memorandum.neveryday.util.PermissionUtil
 import com.valnoto.memorandum.neveryday.util.RxUtils
 import com.valnoto.memorandum.neveryday.util.StatusBarUtil
 
@@ -93,7 +94,7 @@ class ProtectActivity : BaseActivity() {
                     override fun onPermissionDenied(refusedPermissions: Array<Permission>) {
                         //没有权限，弹框让用户去设置
                         val dialog = BZDialog(this@ProtectActivity, 1)
-                        dialog.setOnBZClickLisenter { startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))) }
+                        dialog.setOnBZClickLisenter { PermissionUtil.GoToSetting(this@ProtectActivity) }
                         dialog.show()
 
                     }
