@@ -11,6 +11,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.viewpager.widget.ViewPager
 import com.dorvonix.ok.utils.SPUtils
 import com.google.android.material.tabs.TabLayout
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
@@ -19,18 +20,22 @@ import com.valnoto.memorandum.neveryday.config.AppConfig
 import com.valnoto.memorandum.neveryday.config.DZACConfig
 import com.valnoto.memorandum.neveryday.ui.MainActivity
 import com.valnoto.memorandum.neveryday.ui.content.BaiduContentFragment
+import com.valnoto.memorandum.neveryday.ui.content.NewsListFragment
 import com.valnoto.memorandum.neveryday.ui.home.HomeFragment
 import com.valnoto.memorandum.neveryday.ui.home.NoteListFragment
 import com.valnoto.memorandum.neveryday.ui.home.setting.SettingAllActivity
 import com.valnoto.memorandum.neveryday.ui.mine.MineFragment
+import com.valnoto.memorandum.neveryday.ui.splash.PermissionDialog
 import com.valnoto.memorandum.neveryday.ui.splash.SplashActivity
 import com.valnoto.memorandum.neveryday.ui.wb.WAActivity3
+import com.valnoto.memorandum.neveryday.ui.wb.WebAActivity
 import com.valnoto.memorandum.neveryday.util.MmkvUtil
 import com.valnoto.memorandum.neveryday.util.SharedPreUtils
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,14 +134,26 @@ class ShellTest {
         assertFalse(AppConfig.isAgree())
 
         AppConfig.saveAgreement(true)
+        // Closed before its permission explanation is due: the explanation never opens.
+        Robolectric.buildActivity(SplashActivity::class.java, Intent(app, SplashActivity::class.java)).setup().pause().stop().destroy()
+        idle(1000)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is PermissionDialog && it.isShowing })
+        shadowOf(app).clearNextStartedActivities() // its permission request
+
         MmkvUtil.setLong("permission", System.currentTimeMillis())
         val left = splash()
         left.get().onBackPressed()
         left.pause().stop().destroy()
+        // Brought to the front of a running task: the splash closes and starts nothing.
+        val front = open(SplashActivity::class.java, Intent(app, SplashActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).get()
+        assertTrue(front.isFinishing)
         idle(6000)
         assertNull(shadowOf(declined).nextStartedActivity)
         assertNull(shadowOf(left.get()).nextStartedActivity)
+        assertNull(shadowOf(front).nextStartedActivity)
     }
+
 
     @Test
     fun loginStreakCountsConsecutiveDaysAndShowsOnMine() {
@@ -243,12 +260,45 @@ class ShellTest {
         tabs.getTabAt(5)!!.select()
         idle()
         assertEquals(listOf(main.getColor(R.color.gray), accent), listOf(0, 5).map { (tabs.getTabAt(it)!!.customView as TextView).currentTextColor })
+        // Its view built again: the channels are listed once and the page shows in the new pager.
+        val content = fm.fragments.single { it is BaiduContentFragment }
+        fm.beginTransaction().detach(content).commitNow()
+        fm.beginTransaction().attach(content).commitNow()
+        idle()
+        assertEquals(24, main.findViewById<TabLayout>(R.id.tab).tabCount)
+        assertTrue(main.findViewById<ViewPager>(R.id.pager).childCount > 0)
+
+        click(main, R.id.ll_three)
+        assertTrue(fm.fragments.single { it is NewsListFragment }.isVisible)
+        assertTrue(content.isHidden)
 
         main.onBackPressed()
         assertEquals("请再按一次退出程序", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun recreatedMainShowsOnlyTheNewHome() {
+        val controller = open(MainActivity::class.java)
+        click(controller.get(), R.id.ll_two)
+        controller.recreate()
+        idle(500)
+        val fm = controller.get().supportFragmentManager
+        assertTrue(fm.fragments.single { it is HomeFragment }.isVisible)
+        assertTrue(fm.fragments.none { it is MineFragment })
+        assertTrue(controller.get().findViewById<View>(R.id.ll_one).isSelected)
+    }
+
+    @Test
+    fun pushWithAUrlOpensItsPage() {
+        val extras = JSONObject().put("url", "https://news.example/1").toString()
+        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java)
+            .putExtra("JMessageExtra", JSONObject().put("n_extras", extras).toString())).get()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(WebAActivity::class.java.name, page.component!!.className)
+        assertEquals("https://news.example/1", page.getStringExtra("url"))
     }
 
     class Failures {

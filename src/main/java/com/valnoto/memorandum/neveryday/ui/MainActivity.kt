@@ -26,10 +26,14 @@ import com.valnoto.memorandum.neveryday.dialog.FloatDialog
 import com.valnoto.memorandum.neveryday.dialog.HomeDialog2
 import com.valnoto.memorandum.neveryday.ext.showLongToast
 import com.valnoto.memorandum.neveryday.ui.base.BaseActivity
+import com.valnoto.memorandum.neveryday.ui.base.BaseFragment
 import com.valnoto.memorandum.neveryday.ui.content.BaiduContentFragment
+import com.valnoto.memorandum.neveryday.ui.content.NewsListFragment
 import com.valnoto.memorandum.neveryday.ui.home.HomeFragment
 import com.valnoto.memorandum.neveryday.ui.mine.MineFragment
 import com.valnoto.memorandum.neveryday.ui.splash.SplashActivity
+import com.valnoto.memorandum.neveryday.ui.wb.WebAActivity
+import com.valnoto.memorandum.neveryday.ui.wb.WebHelper
 import com.valnoto.memorandum.neveryday.util.ActivityUtil
 import com.valnoto.memorandum.neveryday.util.AppRomutils
 import com.valnoto.memorandum.neveryday.util.ChannelUtil
@@ -98,6 +102,8 @@ class MainActivity : BaseActivity() {
         updateDefault()
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
+        // The app's pages restored after a recreation are dropped, so the new home is the only one shown.
+        fragmentManager.fragments.filterIsInstance<BaseFragment>().forEach { transaction.remove(it) }
         transaction.add(R.id.fl_container, homeFragment!!).commit()
         findViewById<LinearLayout>(R.id.ll_one).setSelected(true)
         tv_one.setTextColor(resources.getColor(R.color.colorAccent))
@@ -133,6 +139,7 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        launch?.cancel()
         launch1?.cancel()
         launch2?.cancel()
         launch3?.cancel()
@@ -218,6 +225,7 @@ class MainActivity : BaseActivity() {
             updateDefault()
             MobclickAgent.onEvent(this, "gxsp")
             if (newsFragment == null) {
+                newsFragment = NewsListFragment.newInstance(this, 1057, "视频")
                 transaction.add(R.id.fl_container, newsFragment!!)
             } else {
                 transaction.show(newsFragment!!)
@@ -527,6 +535,7 @@ class MainActivity : BaseActivity() {
             // The extra is removed from the activity's own launch intent, not from the intent
             // passed in here.
             if (ObjectUtils.isNotEmpty(action)) {
+                lastIntent = Intent(this, WebAActivity::class.java).putExtra(WebHelper.ARG_URL, action)
                 lastIntent?.let { it1 -> startActivity(it1) }
                 getIntent().removeExtra("intent")
             }

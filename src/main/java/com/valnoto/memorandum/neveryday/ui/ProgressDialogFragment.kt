@@ -38,8 +38,9 @@ class ProgressDialogFragment : DialogFragment() {
         setCancelable(isCancelable)
         try {
             // Exceptions from showing, such as after state is saved, are caught and printed, so
-            // the dialog is then just not shown.
-            show(fragmentManager, "progressDialogFragment")
+            // the dialog is then just not shown. showNow adds it at once, so a dismiss right
+            // after finds it added.
+            showNow(fragmentManager, "progressDialogFragment")
         } catch (e: Exception) {
             e.printStackTrace()
         }

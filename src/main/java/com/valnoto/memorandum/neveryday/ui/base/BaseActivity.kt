@@ -82,10 +82,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun dismissProgressDialog() {
-        // Only a visible dialog is dismissed; allowing state loss keeps dismissal from throwing
+        // Only an added dialog is dismissed; allowing state loss keeps dismissal from throwing
         // after state is saved.
         if (this::progressDialogFragment.isInitialized &&
-            progressDialogFragment.isVisible) {
+            progressDialogFragment.isAdded) {
             progressDialogFragment.dismissAllowingStateLoss()
         }
     }

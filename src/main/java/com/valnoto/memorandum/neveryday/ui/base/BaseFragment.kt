@@ -77,7 +77,7 @@ abstract class BaseFragment : Fragment() {
 
     fun dismissProgressDialog() {
         if (this::progressDialogFragment.isInitialized &&
-            progressDialogFragment.isVisible) {
+            progressDialogFragment.isAdded) {
             progressDialogFragment.dismissAllowingStateLoss()
         }
     }

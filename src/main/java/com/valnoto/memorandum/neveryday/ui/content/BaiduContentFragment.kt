@@ -25,7 +25,9 @@ class BaiduContentFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(requireActivity(),tab)
         // The list order sets the tab order, and the first entry is the tab that opens selected.
-        // Each number is passed as the type of its page and the text becomes its tab title.
+        // Each number is passed as the type of its page and the text becomes its tab title. The list
+        // is rebuilt each time the view is.
+        fragments.clear()
         fragments.add(NewsListFragment.newInstance(requireActivity(),1022,"推荐"))
         fragments.add(NewsListFragment.newInstance(requireActivity(),1001,"娱乐"))
         fragments.add(NewsListFragment.newInstance(requireActivity(),1057,"视频"))
@@ -50,9 +52,8 @@ class BaiduContentFragment : BaseFragment() {
         fragments.add(NewsListFragment.newInstance(requireActivity(),1036,"文化"))
         fragments.add(NewsListFragment.newInstance(requireActivity(),1005,"手机"))
         fragments.add(NewsListFragment.newInstance(requireActivity(),1008,"房产"))
-        // The activity's fragment manager is passed, not this fragment's child manager, so the
-        // pages are held by the activity.
-        aapter = MyAapter(requireActivity(),requireActivity().supportFragmentManager,fragments)
+        // This fragment's child manager is passed, so the pages live and go with this fragment.
+        aapter = MyAapter(requireActivity(),childFragmentManager,fragments)
         pager.adapter = aapter
         tab.setupWithViewPager(pager)
         //根据tabLayout的Tabs个数进行相应次数的循环
@@ -132,10 +133,8 @@ class BaiduContentFragment : BaseFragment() {
             // Tabs start gray, and the listener later uses R.color.gray; both values need to match
             // so a tab looks the same before and after it is deselected.
             tab.setTextColor(Color.GRAY)
-            // Tabs are built at 15 sp, while the selection listener switches between 15 and 18
-            // dip, so an unselected tab can change size after its first deselection when the font
-            // scale is not 1.
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f)
+            // Tabs are built at 15 dip, the size the selection listener gives an unselected tab.
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15f)
             tab.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.NORMAL))
             return tab
         }

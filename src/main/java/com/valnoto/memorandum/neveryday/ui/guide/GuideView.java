@@ -225,7 +225,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
             }
         } else if (next == 1) {
             if (map.get(2).getVisibility() == VISIBLE) {
-                MobclickAgent.onEvent(getContext(), "guide3");
+                MobclickAgent.onEvent(getContext(), "guide2");
                 next = 2;
                 invalidate();
             } else {

@@ -75,6 +75,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
         SkinManager.getInstance().register(this)
         initAa()
+        if (isFinishing) return
         getAgreementList()
 
         var loginTimes = SPUtils.getInstance().getInt("loginDay", 1)
@@ -292,7 +293,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
                 // The dialog is shown after 500 ms. The RxPermissions request below is issued
                 // immediately, so the dialog shows alongside the system prompt.
-                android.os.Handler(Looper.getMainLooper()).postDelayed(Runnable {
+                mHandler.postDelayed(Runnable {
                     premissDia?.show()
                 }, 500)
                 MmkvUtil.set("permissdialog_isShow", true)
@@ -302,6 +303,8 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             // Phone-state is requested first. Storage is requested only after that result arrives,
             // so the two system prompts never overlap.
             RxPermissions(this).requestEachCombined(*ss).subscribe {
+                // A result within the 500 ms drops the pending show, so the dialog does not open after it.
+                mHandler.removeCallbacksAndMessages(null)
                 premissDia?.dismiss()
                 checkAndRequestPermission2()
             }
@@ -314,7 +317,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         if (!MmkvUtil.getBoolean ("permissdialog_isShow1")) {
             premissDia = PermissionDialog(this, "1")
 
-            android.os.Handler(Looper.getMainLooper()).postDelayed(Runnable {
+            mHandler.postDelayed(Runnable {
                 premissDia?.show()
             }, 500)
             MmkvUtil.set("permissdialog_isShow1", true)
@@ -323,6 +326,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
         RxPermissions(this).requestEachCombined(*ss2)
                 .subscribe { result ->
+                    mHandler.removeCallbacksAndMessages(null)
                     premissDia?.dismiss()
                     // Both outcomes continue to next(). A denial never blocks startup.
                     if (result.granted) {
@@ -414,7 +418,8 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the pending mGoMainTask, so a splash closed early never opens MainActivity.
+        // Drops the pending mGoMainTask and dialog show, so a splash closed early never opens
+        // MainActivity or a dialog.
         mHandler.removeCallbacksAndMessages(null)
     }
 

@@ -15,6 +15,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 
 import com.gyf.immersionbar.ImmersionBar
 import com.dorvonix.ok.utils.SPUtils
@@ -26,8 +27,6 @@ import com.valnoto.memorandum.neveryday.util.MmkvUtil
 import com.valnoto.memorandum.neveryday.util.StatusBarUtil
 
 import kotlinx.android.synthetic.main.app_web_activity.*
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WAActivity3 : AppCompatActivity() {
@@ -93,7 +92,7 @@ class WAActivity3 : AppCompatActivity() {
                 // This branch runs only below KITKAT, where evaluateJavascript does not exist.
                 // Here the token is written on every matching page load, because isLoad is never
                 // set.
-                webView.loadUrl("javascript:(function({window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')})()")
+                webView.loadUrl("javascript:(function(){window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')})()")
             }
         }
     }
@@ -224,8 +223,8 @@ class WAActivity3 : AppCompatActivity() {
 
     private fun getAgreementList(){
         // This runs on Main, so loadWebView can touch the WebView after the suspend call. The
-        // scope is not tied to the activity, so it can still run after finish.
-        CoroutineScope(Dispatchers.Main).launch {
+        // scope is the activity's, so it is cancelled when the activity is destroyed.
+        lifecycleScope.launch {
             try {
                 val response =  RetrofitClient(2).service.getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
@@ -334,9 +333,10 @@ class WAActivity3 : AppCompatActivity() {
         webView.resumeTimers()
         webView.onResume()
 
-        // redirect_url is never cleared, so every resume after a pay page loads it again.
+        // redirect_url is cleared once loaded, so only the first resume after a pay page loads it.
         if(!TextUtils.isEmpty(redirect_url)) {
             webView.loadUrl(redirect_url!!)
+            redirect_url = null
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout
 
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ToastUtils
+import com.valnoto.memorandum.neveryday.BuildConfig
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.ui.base.BaseActivity
 import com.valnoto.memorandum.neveryday.util.StatusBarUtil
@@ -71,7 +72,7 @@ class WebAActivity : BaseActivity() {
         mWebSettings.displayZoomControls = true
         //设置webView页面默认字体大小
         mWebSettings.defaultFontSize = 12
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView.addJavascriptInterface(this, "android") //编号是  android
@@ -83,6 +84,7 @@ class WebAActivity : BaseActivity() {
         webView.onResume()
         if (!TextUtils.isEmpty(redirect_url)){
             webView.loadUrl(redirect_url!!)
+            redirect_url = null
         }
 
     }
@@ -148,13 +150,14 @@ class WebAActivity : BaseActivity() {
                     webView.reload()
                     isLoa = true
                 }
-            } else {
+            } else if (!isLoa) {
                 webView.loadUrl(
                     "javascript:(function(){" + "window.localStorage.setItem('token','" + SPUtils.getInstance().getString(
                         "token"
                     ) + "')" + "})()"
                 );
                 webView.reload()
+                isLoa = true
             }
         }
     }

@@ -26,6 +26,7 @@ import android.widget.TextView
 
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ToastUtils
+import com.valnoto.memorandum.neveryday.BuildConfig
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.ui.base.BaseActivity
 import com.valnoto.memorandum.neveryday.util.StatusBarUtil
@@ -70,7 +71,7 @@ class WebAActivity2 : BaseActivity() {
         settings.displayZoomControls = true
         settings.defaultFontSize = 12
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (BuildConfig.DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -182,9 +183,10 @@ class WebAActivity2 : BaseActivity() {
                     findViewById<WebView>(R.id.webView).reload()
                     isLoa = true
                 }
-            } else {
-                findViewById<WebView>(R.id.webView).loadUrl("javascript:(function({window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')})()")
+            } else if (!isLoa) {
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')})()")
                 findViewById<WebView>(R.id.webView).reload()
+                isLoa = true
             }
         }
     }
@@ -208,6 +210,7 @@ class WebAActivity2 : BaseActivity() {
         findViewById<WebView>(R.id.webView).onResume()
         if (!TextUtils.isEmpty(redirect_url)) {
             findViewById<WebView>(R.id.webView).loadUrl(redirect_url!!)
+            redirect_url = null
 
         }
     }
