@@ -92,6 +92,17 @@ class SettingsTest {
 
         assertEquals("V1.0.0", text(open(settings, R.id.rl_about_us, AboutUsActivity::class.java).get(), R.id.tv_version))
 
+        // Without a mounted card the update button only says so.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
+        settings.findViewById<View>(R.id.cl_version).performClick()
+        idle()
+        val refused = ShadowDialog.getLatestDialog()
+        refused.findViewById<View>(R.id.bt_update).performClick()
+        assertEquals("SDCard不存在或者写保护", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, refused.findViewById<View>(R.id.ll_button).visibility)
+        refused.findViewById<View>(R.id.bt_noupdate).performClick()
+        Thread.sleep(1100)
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         settings.findViewById<View>(R.id.cl_version).performClick()
         idle()

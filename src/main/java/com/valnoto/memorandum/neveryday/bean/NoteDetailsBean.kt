@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.Gson
 
 /**
- * One Gson instance is shared by the file and is only built on first use.
+ * One Gson instance is shared by this file and EditDataTypeConverter and is only built on first use.
  */
 internal val mGson by lazy { Gson() }
 

@@ -77,9 +77,7 @@ public class NewVersionDialog extends Dialog {
 
 
 
-        int index = apkUrl.lastIndexOf("/");
-        String substring = apkUrl.substring(index + 1, apkUrl.length());
-        RecursionDeleteFile(new File(Environment.getExternalStorageDirectory() + "/xiya/" + substring));
+        RecursionDeleteFile(new File(context.getFilesDir() + "/xiya"));
 
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -101,6 +99,10 @@ public class NewVersionDialog extends Dialog {
         mBtUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (saveDir == null) {
+                    ToastUtils.showShort("SDCard不存在或者写保护");
+                    return;
+                }
                 ToastUtils.showShort("开始下载");
                 numberProgressPar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
@@ -140,6 +142,8 @@ public class NewVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: "+e.getMessage());
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }

@@ -60,9 +60,8 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
         ed_phone.hint = phone
         tv_msg.text = text
         tv_send.onClick{
-            // Any 11-character input passes even if isMobileNO rejects it, because the length test
-            // is joined with ||.
-            if(ed_phone.text.toString().length==11||ed_phone.text.toString().isMobileNO()){
+            // Only an 11-character input that isMobileNO accepts passes.
+            if(ed_phone.text.toString().length==11&&ed_phone.text.toString().isMobileNO()){
                 var map = HashMap<String, Any>()
                 map["phoneNumber"] = ed_phone.text.toString()
                 var remote= RemoteDataSource()
@@ -176,6 +175,12 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
             }
         }
     }
+    override fun onStop() {
+        super.onStop()
+        // A dismissed dialog stops its countdown.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     interface OnBtnPhone {
         fun onConfirm()
     }

@@ -29,10 +29,9 @@ interface NoteDao {
     suspend fun queryAllRecycle(): List<NoteDetailsBean>
 
     /**
-     * The search term is wrapped in % on both sides, so an empty term matches every title; group
-     * by color returns one row per color.
+     * The search term is wrapped in % on both sides, so an empty term matches every title.
      */
-    @Query("SELECT * FROM notes WHERE status = 1 and color in (1,2,3,29,5,6,7,9,10,23,25,26,25) and  (title like '%' || :searchName || '%' or content like '%' || :searchName || '%') group by color order by isTopMark desc,createtime desc")
+    @Query("SELECT * FROM notes WHERE status = 1 and color in (1,2,3,29,5,6,7,9,10,23,25,26,25) and  (title like '%' || :searchName || '%' or content like '%' || :searchName || '%') order by isTopMark desc,createtime desc")
     suspend fun querySearchKey(searchName: String): List<NoteDetailsBean>
 
     @Query("SELECT * FROM notes WHERE isCollect = 1 and status = 1 order by isTopMark desc,createtime desc")
