@@ -138,6 +138,9 @@ class PrivacyTest {
         row(collect, R.id.rv_collect, 0, R.id.layout_content)
         assertEquals(NewNoteActivity::class.java.name, shadowOf(collect).nextStartedActivity.component!!.className)
 
+        row(collect, R.id.rv_collect, 1, R.id.iv_more) // opens that row's actions
+        assertEquals(1, (collect.findViewById<RecyclerView>(R.id.rv_collect).adapter as NoteAdapter).actionModePosition)
+
         row(collect, R.id.rv_collect, 0, R.id.tv_action1) // no privacy password yet
         confirmDialog()
         assertEquals(PasswordActivity::class.java.name, shadowOf(collect).nextStartedActivity.component!!.className)

@@ -33,7 +33,7 @@ public abstract class DZBasbActivity extends AppCompatActivity {
         try {
             // Reads internal framework styleables via reflection; any failure counts as not
             // translucent.
-            int[] ints = (int[]) Class.forName("com.android.internal.R.styleable").getField("Window").get(null);
+            int[] ints = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             TypedArray typedArray = this.obtainStyledAttributes(ints);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);

@@ -142,6 +142,11 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
             return categoryList[position]?.hashCode()?.toLong() ?: 0L
         }
 
+        // Matches getItemId, so the pages of the listed categories are kept.
+        override fun containsItem(itemId: Long): Boolean {
+            return categoryList.any { (it?.hashCode()?.toLong() ?: 0L) == itemId }
+        }
+
         override fun createFragment(position: Int): Fragment {
             return NoteListFragment.newInstance(categoryList[position])
         }

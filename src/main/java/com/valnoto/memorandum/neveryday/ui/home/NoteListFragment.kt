@@ -66,9 +66,6 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
     }
 
     override fun initView() {
-        // Registering in initView means the sticky WallMsg handler can run right away, so rl and
-        // the views it touches must already exist by the time it fires.
-        EventBus.getDefault().register(this)
         isNight = SPUtils.getInstance().getBoolean("isNight", false)
         adapter.apply {
             addChildClickViewIds(
@@ -124,6 +121,9 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
         } else {
             ll_backlog.visibility = View.GONE
         }
+        // Registering here means the sticky WallMsg handler can run right away, so rl and the
+        // views it touches already exist by the time it fires.
+        EventBus.getDefault().register(this)
         refreshData()
     }
 

@@ -193,9 +193,9 @@ class PictureActivity : BaseActivity() {
             null, null
         )
         // A null or empty cursor returns null before the lists and adapter are filled, so picList
-        // stays empty and the adapter shows its empty view. The cursor is never closed on either
-        // path.
+        // stays empty and the adapter shows its empty view. The cursor is closed on both paths.
         if (mCursor == null || mCursor.count <= 0) {
+            mCursor?.close()
             return null
         } else {
             while (mCursor.moveToNext()) {
@@ -231,6 +231,7 @@ class PictureActivity : BaseActivity() {
                     }
                 }
             }
+            mCursor.close()
             // The query has no sort order. The list is reversed so rows returned last come first,
             // and the first album name found after reversal becomes the default album.
             val reversed = picInfoList.reversed()

@@ -60,7 +60,7 @@ class CollectActivity : BaseVMActivity<NoteViewModel>(){
                     collectAapter!!.actionModePosition = -1
                     startActivity<NewNoteActivity>("EXTRA_NOTE" to item)
                 }
-                R.id.iv_more -> collectAapter!!.actionModePosition = -1
+                R.id.iv_more -> collectAapter!!.actionModePosition = position
                 R.id.iv_star -> mViewModel.starNote(collectAapter!!.getItem(position))
                 R.id.tv_action1 -> {
                     lockNoteClick(item)

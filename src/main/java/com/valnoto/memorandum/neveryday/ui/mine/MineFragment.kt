@@ -44,6 +44,11 @@ class MineFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        launch?.cancel()
+    }
+
     override fun initView() {
         val loginDay = SPUtils.getInstance().getInt("loginDay", 1)
         requireView().findViewById<TextView>(R.id.tv_login_time).text = "已连续记录" + loginDay + "天"

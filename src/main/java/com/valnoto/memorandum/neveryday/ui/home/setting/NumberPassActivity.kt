@@ -68,6 +68,9 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
             it.forEach {
                 mViewModel.lockNote(it)
             }
+            // Cancelling the password closes the screen once its notes are unlocked.
+            EventBus.getDefault().post(FromLoginMsg(2))
+            finish()
         })
     }
 
@@ -110,6 +113,11 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
             EventBus.getDefault().post(FromLoginMsg(1))
         }
         mCancellationSignal.cancel()
+        timer.cancel()
+        launch?.cancel()
+        launch1?.cancel()
+        launch2?.cancel()
+        launch3?.cancel()
     }
 
     override fun initData() {
@@ -232,9 +240,9 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
             }
             v === iv_back -> {
                 if (isHand) {
-                    EventBus.getDefault().post(FromLoginMsg(1))
-                } else {
                     EventBus.getDefault().post(FromLoginMsg(3))
+                } else {
+                    EventBus.getDefault().post(FromLoginMsg(1))
                 }
                 finish()
             }
@@ -356,8 +364,6 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     if (where.code != 200) return@launch showLongToast(where.message)
                                     SharedPreUtils.getInstance().setParam("isHand", false)
                                     mViewModel.queryAllLock()
-                                    EventBus.getDefault().post(FromLoginMsg(2))
-                                    finish()
                                 } catch (e: Exception) {
                                     showLongToast(e.toString())
                                 }

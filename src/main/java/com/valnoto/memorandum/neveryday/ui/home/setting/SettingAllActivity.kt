@@ -215,4 +215,9 @@ class SettingAllActivity : BaseActivity() {
      * Closes all activities tracked by ActivityUtil rather than only this screen.
      */
     private val mGoUnlockTask = Runnable { ActivityUtil.getInstance().finishAllActivity() }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        launch1?.cancel()
+    }
 }
