@@ -181,6 +181,8 @@ class EditorMediaTest {
         assertEquals("8", picker.v<TextView>(R.id.tv_pic_count).text)
         preview.contentView.findViewById<View>(R.id.tv_complete).performClick()
         assertEquals(8, shadowOf(picker).resultIntent.getStringArrayListExtra("picList")!!.size)
+        idle()
+        assertNull("the loading dialog is gone", picker.supportFragmentManager.findFragmentByTag("progressDialogFragment"))
 
         shadowOf(a).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
@@ -268,6 +270,14 @@ class EditorMediaTest {
             assertEquals(round + 1, blocks(a).count { it.attachMentType == "audio" })
         }
         assertTrue(blocks(a).filter { it.attachMentType == "audio" }.all { File(it.localPath!!).length() > 44 })
+
+        // Leaving the editor with a memo still recording stops the recorder and the clock.
+        val left = Robolectric.buildActivity(NewNoteActivity::class.java, Intent(app, NewNoteActivity::class.java)).setup()
+        tap(left.get().v(R.id.iv_audio))
+        assertEquals(AudioRecorder.Status.STATUS_START, AudioRecorder.status)
+        left.pause().stop().destroy()
+        assertEquals(AudioRecorder.Status.STATUS_NO_READY, AudioRecorder.status)
+        assertNull(left.get().mTimer)
     }
 
     @Test
@@ -284,6 +294,14 @@ class EditorMediaTest {
         assertTrue(block.findViewById<TextView>(R.id.tv_audio_duration).text != "00:00:04")
         tap(block.findViewById(R.id.iv_play))
         assertTrue(!block.mediaPlayer!!.isPlaying && block.pause)
+        // Played to the end and played again, the finished player is released.
+        val first = block.mediaPlayer!!
+        tap(block.findViewById(R.id.iv_play))
+        idle(3000)
+        assertTrue(!block.playing)
+        tap(block.findViewById(R.id.iv_play))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        assertTrue(block.mediaPlayer!!.isPlaying)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.valnoto.memorandum.neveryday
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -12,6 +14,7 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.provider.CalendarContract.Events
 import android.provider.CalendarContract.Reminders
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -30,6 +33,7 @@ import com.valnoto.memorandum.neveryday.ui.input.NewNoteActivity
 import com.valnoto.memorandum.neveryday.util.CalendarReminderUtils
 import com.valnoto.memorandum.neveryday.util.SharedPreUtils
 import com.valnoto.memorandum.neveryday.view.RichTextEditor
+import com.valnoto.memorandum.neveryday.view.ShapeView
 import com.valnoto.memorandum.neveryday.vm.NoteViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -177,6 +181,8 @@ class EditorTest {
         assertEquals("今天准备做什么？记录一下", activity.body().hint.toString())
         activity.click(R.id.tv_save)
         assertEquals(todoId, notes().single().categoryId)
+        // opened again, the counted to-do category still hides the lock
+        assertEquals(View.GONE, open(note = notes().single()).findViewById<View>(R.id.iv_lock).visibility)
     }
 
     @Test
@@ -202,6 +208,21 @@ class EditorTest {
         again.click(R.id.tv_save)
         assertEquals("解锁成功，首页下拉刷新查看", ShadowToast.getTextOfLatestToast())
         assertFalse(notes().single().isLock)
+    }
+
+    @Test
+    fun colourShapeSitsWhereItsGravitySays() {
+        fun corner(gravity: Int): Pair<Float, Float> {
+            var drawn = -1f to -1f
+            ShapeView(app).apply { this.gravity = gravity; setShapeWidth(20f); setShapeHeight(10f); layout(0, 0, 100, 50) }
+                .draw(object : Canvas() {
+                    override fun drawOval(l: Float, t: Float, r: Float, b: Float, paint: Paint) { drawn = l to t }
+                })
+            return drawn
+        }
+        assertEquals(0f to 0f, corner(Gravity.START))
+        assertEquals(80f to 40f, corner(Gravity.BOTTOM or Gravity.RIGHT))
+        assertEquals(40f to 20f, corner(Gravity.CENTER))
     }
 
     @Test

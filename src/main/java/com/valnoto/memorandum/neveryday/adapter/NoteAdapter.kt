@@ -224,8 +224,9 @@ class NoteAdapter : BaseQuickAdapter<NoteDetailsBean, BaseViewHolder>(R.layout.i
                 .setText(R.id.tv_tag, tagName)
             val bg = holder.getView<View>(R.id.layout_tag).background
             // The colour is applied only when the background is a GradientDrawable; otherwise both
-            // views keep their layout colours.
+            // views keep their layout colours. mutate keeps the colour to this row.
             if (bg is GradientDrawable) {
+                bg.mutate()
                 bg.setColor(tagColor)
                 holder.getView<View>(R.id.view_tag).setBackgroundColor(tagColor)
             }

@@ -69,6 +69,7 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                         //从暂停处继续播放
                         mediaPlayer!!.start()
                     } else {
+                        mediaPlayer?.release()
                         mediaPlayer = MediaPlayer()
                         mediaPlayer!!.setDataSource(localPath)
                         mediaPlayer!!.prepare()

@@ -107,18 +107,18 @@ class ShapeView @JvmOverloads constructor(
 
         var left = 0f
         var top = 0f
-        // CENTER_VERTICAL is checked before BOTTOM because its bits overlap Gravity.BOTTOM and
-        // TOP; with a combined gravity, centring wins. Without a vertical flag the shape sits at
-        // the top.
-        if (gravity and Gravity.CENTER_VERTICAL > 0) {
+        // Each axis is compared whole under its mask, because the bits of CENTER_VERTICAL overlap
+        // BOTTOM and TOP, and those of CENTER_HORIZONTAL overlap RIGHT, LEFT and START. Without a
+        // vertical or horizontal value the shape sits at the top or left.
+        if (gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.CENTER_VERTICAL) {
             top = (height - shapeHeight) / 2
-        } else if (gravity and Gravity.BOTTOM > 0) {
+        } else if (gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM) {
             top = height - shapeHeight
         }
 
-        if (gravity and Gravity.CENTER_HORIZONTAL > 0) {
+        if (gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.CENTER_HORIZONTAL) {
             left = (width - shapeWidth) / 2
-        } else if (gravity and Gravity.RIGHT > 0) {
+        } else if (gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.RIGHT) {
             left = width - shapeWidth
         }
 

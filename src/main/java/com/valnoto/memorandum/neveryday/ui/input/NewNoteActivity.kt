@@ -375,6 +375,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 // prepare() is synchronous and only used to read the duration in milliseconds.
                 mediaPlayer.prepare()
                 val duration = mediaPlayer.duration
+                mediaPlayer.release()
                 val audioData = AudioData(audioPath, duration, perfix[0])
                 editor.addAudio(audioData)
             }else{
@@ -525,6 +526,9 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         super.onDestroy()
         //移除音乐
         editor.stopMedio()
+        // A quick memo still recording when the screen closes is stopped with its timer.
+        stopTimer()
+        audioRecorder?.canel()
     }
 
     fun deleteRemind() {

@@ -151,6 +151,7 @@ class NoteFuncRecordFragment : BaseFragment() {
                         mediaPlayer.duration,
                         name[0]
                     )
+                    mediaPlayer.release()
                     onAudioSelectorListener?.invoke(audioData)
                 } else {
                     ToastUtils.showLong("音频合成失败")

@@ -122,11 +122,14 @@ class PaintActivity : BaseActivity() {
             startActivityForResult(intent, REQ_PICK_IMAGE)
         }
 
-        // Select the brush tab only on a fresh start, leaving the restored selection and
-        // visibility alone after recreation.
-        if (savedInstanceState == null) {
-            resetSelected(0)
-        }
+        // Select the brush tab on a fresh start, and the saved tab after recreation, since views
+        // keep neither selection nor visibility.
+        resetSelected(savedInstanceState?.getInt("tab") ?: 0)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("tab", listOf(iv_brush, iv_rubber, iv_color).indexOfFirst { it.isSelected })
     }
 
     // Index 0, 1 and 2 match brush, rubber and color; the tab icons and the panels below share the
