@@ -142,9 +142,9 @@ class HomeFragment : BaseVMFragment<NoteViewModel>() {
             return categoryList[position]?.hashCode()?.toLong() ?: 0L
         }
 
-        // Matches getItemId, so the pages of the listed categories are kept.
+        // Asks getItemId, so the pages of the listed categories are kept.
         override fun containsItem(itemId: Long): Boolean {
-            return categoryList.any { (it?.hashCode()?.toLong() ?: 0L) == itemId }
+            return (0 until itemCount).any { getItemId(it) == itemId }
         }
 
         override fun createFragment(position: Int): Fragment {
