@@ -154,7 +154,6 @@ class ShellTest {
         assertNull(shadowOf(front).nextStartedActivity)
     }
 
-
     @Test
     fun loginStreakCountsConsecutiveDaysAndShowsOnMine() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
