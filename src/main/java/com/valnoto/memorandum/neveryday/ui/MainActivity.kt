@@ -66,12 +66,9 @@ class MainActivity : BaseActivity() {
     private var homeFragment: HomeFragment? = null
     private var firstTime: Long = 0
     var builder: NotificationCompat.Builder? = null
-    private var launch: Job? = null
-    private var launch1: Job? = null
-    private var launch2: Job? = null
-    private var launch3: Job? = null
-    private var launch4: Job? = null
-    private var launch6: Job? = null
+    private var querySecurityJob: Job? = null
+    private var useDayJob: Job? = null
+    private var userBeanJob: Job? = null
     override fun setLayoutId(): Int {
         return R.layout.activity_main
     }
@@ -139,12 +136,9 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        launch?.cancel()
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
-        launch4?.cancel()
-        launch6?.cancel()
+        querySecurityJob?.cancel()
+        useDayJob?.cancel()
+        userBeanJob?.cancel()
     }
 
 
@@ -382,7 +376,7 @@ class MainActivity : BaseActivity() {
             if (!token.isNullOrEmpty()) {
                 // The coroutine runs on the main dispatcher, so the toasts and preference writes
                 // inside it run on the UI thread.
-                launch = CoroutineScope(Dispatchers.Main).launch {
+                querySecurityJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val services = RetrofitClient(2).service
                         val apiResult = services.getQuerySecurity()
@@ -576,7 +570,7 @@ class MainActivity : BaseActivity() {
             heaers.put("versionname", "${appVersionName}")
             val uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
             heaers.put("deviceId", "${uniqueDeviceId}")
-            launch2= CoroutineScope(Dispatchers.Main).launch {
+            useDayJob= CoroutineScope(Dispatchers.Main).launch {
             }
             val haer = mutableMapOf<String, String>()
             haer.put("appSource", "mrbwl")
@@ -619,7 +613,7 @@ class MainActivity : BaseActivity() {
         if (token.length > 0) {
             heaer.put("token", token)
         }
-        launch6 = CoroutineScope(Dispatchers.Main).launch {
+        userBeanJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 val apiResult =
