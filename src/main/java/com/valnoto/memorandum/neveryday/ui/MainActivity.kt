@@ -343,11 +343,11 @@ class MainActivity : BaseActivity() {
             showLongToast("网络连接失败")
         } else {
             // An empty or absent token first requests one through getUserBean, which calls
-            // getQuerySecurit on success. A stored token goes straight to getQuerySecurit.
+            // getQuerySecurity on success. A stored token goes straight to getQuerySecurity.
             if (token.isNullOrEmpty()) {
                 getUserBean()
             } else {
-                getQuerySecurit()
+                getQuerySecurity()
             }
         }
 
@@ -368,7 +368,7 @@ class MainActivity : BaseActivity() {
      * A 501 reply goes on to getUserBean. Any other code, or any exception, is only shown as a
      * toast, and the saved values stay as they were.
      */
-    fun getQuerySecurit() {
+    fun getQuerySecurity() {
         val token = SPUtils.getInstance().getString("token")
         if (!isInternetAvailable()) {
             showLongToast("网络连接失败")
@@ -627,7 +627,7 @@ class MainActivity : BaseActivity() {
 
                     EventBus.getDefault().post(UserBeanMsg(2, 0))
 
-                    getQuerySecurit()
+                    getQuerySecurity()
 
                 } else if (apiResult.code == 501) {
                     if (!apiResult.message.isNullOrEmpty()) {
