@@ -561,25 +561,25 @@ class MainActivity : BaseActivity() {
         } else {
 
             val channel: String = ChannelUtil.getChannel(this);
-            val heaers = HashMap<String, String>()
+            val headers = HashMap<String, String>()
 
-            heaers.put("appSource", "mrbwl")
-            heaers.put("channel", "${channel}");
-            heaers.put("channelSub", "");
+            headers.put("appSource", "mrbwl")
+            headers.put("channel", "${channel}");
+            headers.put("channelSub", "");
             val appVersionName: String = AppUtils.getAppVersionName()
-            heaers.put("versionname", "${appVersionName}")
+            headers.put("versionname", "${appVersionName}")
             val uniqueDeviceId = DeviceUtils.getUniqueDeviceId()
-            heaers.put("deviceId", "${uniqueDeviceId}")
+            headers.put("deviceId", "${uniqueDeviceId}")
             useDayJob= CoroutineScope(Dispatchers.Main).launch {
             }
-            val haer = mutableMapOf<String, String>()
-            haer.put("appSource", "mrbwl")
+            val tokenHeaders = mutableMapOf<String, String>()
+            tokenHeaders.put("appSource", "mrbwl")
             val channel1: String = ChannelUtil.getChannel(this);
-            haer.put("channel", "${channel1}")
+            tokenHeaders.put("channel", "${channel1}")
             val appVersionName1: String = AppUtils.getAppVersionName()
-            haer.put("versionname", "${appVersionName1}")
+            tokenHeaders.put("versionname", "${appVersionName1}")
             val token = SPUtils.getInstance().getString("token");
-            haer.put("token", "${token}")
+            tokenHeaders.put("token", "${token}")
             val request = UseDayRequest()
             request.appSource = "mrbwl"
             val uniqueDeviceId1 = DeviceUtils.getUniqueDeviceId()
@@ -608,17 +608,17 @@ class MainActivity : BaseActivity() {
      * settings are then fetched.
      */
     fun getUserBean() {
-        val heaer = mutableMapOf<String, String>()
+        val headers = mutableMapOf<String, String>()
         val token = SPUtils.getInstance().getString("token", "");
         if (token.length > 0) {
-            heaer.put("token", token)
+            headers.put("token", token)
         }
         userBeanJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 val apiResult =
                     RetrofitClient(2).service.getToken(
-                        heaer
+                        headers
                     )
                 if (apiResult.code == 200 && apiResult.data != null) {
                     SPUtils.getInstance().put("token", apiResult.data.token)
