@@ -151,16 +151,16 @@ class MainActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(wallMsg: WallMsg) {
-        // Only code 222 is handled; every other WallMsg is ignored. Both branches call loaInter
+        // Only code 222 is handled; every other WallMsg is ignored. Both branches call loadInter
         // and differ only in the analytics event key they record.
         if (wallMsg.msg == 222) {
             isbz = false
             if (AppRomutils.궤(this@MainActivity)) {
                 MobclickAgent.onEvent(this@MainActivity, "yy")
-                loaInter()
+                loadInter()
             } else {
                 MobclickAgent.onEvent(this@MainActivity, "fh")
-                loaInter()
+                loadInter()
             }
         }
 
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity() {
                 .setBackgroundResource(R.drawable.shape_ffffff_2a2a2a_white)
         }
 
-        loaTime = System.currentTimeMillis()
+        loadTime = System.currentTimeMillis()
         if (homeFragment == null) {
             homeFragment = HomeFragment()
         }
@@ -333,7 +333,7 @@ class MainActivity : BaseActivity() {
 
     /**
      * With no network only a toast is shown and no token request is made. Push handling and
-     * loaInter below still run in that case.
+     * loadInter below still run in that case.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -356,7 +356,7 @@ class MainActivity : BaseActivity() {
         handleOpenClick(intent)
         dealPushResponse(intent)
         if (!isbz) {
-            loaInter()
+            loadInter()
         }
 
     }
@@ -406,9 +406,9 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    fun loaInter() {
+    fun loadInter() {
     }
-    var loaTime = 0L
+    var loadTime = 0L
 
     /**
      * The push payload is read from the intent's data URI when there is one, and otherwise from

@@ -17,7 +17,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * Reset in onDestroyView so initView and initData run again once a recreated view is shown.
      */
-    private var isLoaed: Boolean =false
+    private var isLoaded: Boolean =false
 
     private lateinit var progressDialogFragment: ProgressDialogFragment
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -36,9 +36,9 @@ abstract class BaseFragment : Fragment() {
         else ImmersionBar.with(this).statusBarDarkFont(false).init()
 
         // 仅在首次可见时初始化
-        if (!isLoaed && !isHidden) {
+        if (!isLoaded && !isHidden) {
             onFragmentFirstVisible()
-            isLoaed = true
+            isLoaded = true
         }
     }
 
@@ -49,7 +49,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        isLoaed = false
+        isLoaded = false
         SkinManager.getInstance().unregister(activity)
     }
 

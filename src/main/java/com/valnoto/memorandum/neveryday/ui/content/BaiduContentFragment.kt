@@ -61,7 +61,7 @@ class BaiduContentFragment : BaseFragment() {
             // The pager adapter creates one tab per page title, so the tab count equals
             // fragments.size and getTabAt never returns null here; each default tab is replaced by
             // a TextView so that the listener below can restyle it.
-            tab.getTabAt(i)!!.customView = aapter!!.loaTabView(i,tab)
+            tab.getTabAt(i)!!.customView = aapter!!.loadTabView(i,tab)
         }
 
         // No selection event fires for the tab that is first shown, so tab 0 is styled as selected
@@ -126,7 +126,7 @@ class BaiduContentFragment : BaseFragment() {
          */
         override fun getPageTitle(position: Int): CharSequence? = fragments[position].title
 
-        fun loaTabView(position: Int,rootView: ViewGroup): TextView {
+        fun loadTabView(position: Int,rootView: ViewGroup): TextView {
             var tab = TextView(mContext)
             tab.gravity = Gravity.CENTER
             tab.text = getPageTitle(position)

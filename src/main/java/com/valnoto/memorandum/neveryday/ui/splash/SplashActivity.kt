@@ -347,12 +347,12 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             mHandler.postDelayed(mGoMainTask, 5000L)
 
             // With the switch already set, the 5 s fallback is replaced by a 2 s one. Otherwise
-            // isLoaSplash marks the wait, so getAllConfigFinish can shorten the timer later.
+            // isLoadSplash marks the wait, so getAllConfigFinish can shorten the timer later.
             if (isGetLASwitch!!) {
-                isLoaSplash = false
+                isLoadSplash = false
                 loadSplash()
             } else {
-                isLoaSplash = true
+                isLoadSplash = true
             }
     }
 
@@ -388,7 +388,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     }
 
     private var isGetLASwitch: Boolean? = false
-    private var isLoaSplash: Boolean? = false
+    private var isLoadSplash: Boolean? = false
     val ss = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
     val ss2 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
@@ -404,7 +404,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         isGetLASwitch = true
         // Both paths remove mGoMainTask before reposting it. Without that, goMain could run twice
         // and start MainActivity twice.
-        if (isLoaSplash!!) {
+        if (isLoadSplash!!) {
             mHandler.removeCallbacks(mGoMainTask)
             mHandler.postDelayed(mGoMainTask, 2_000L)
         }

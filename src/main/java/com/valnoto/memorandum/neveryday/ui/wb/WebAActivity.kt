@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.app_web_activity.*
 class WebAActivity : BaseActivity() {
     private var mUrl: String? = null
     private var mInitTitle: String? = null
-    var isLoa = false
+    var isLoad = false
     private var redirect_url:String? = null
 
     protected fun getBundleExtras(extras: Bundle) {
@@ -142,22 +142,22 @@ class WebAActivity : BaseActivity() {
                 return
             }
             if (Build.VERSION.SDK_INT >= 19) {
-                if (!isLoa) {
+                if (!isLoad) {
                     webView.evaluateJavascript(
                         "window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "');",
                         null
                     )
                     webView.reload()
-                    isLoa = true
+                    isLoad = true
                 }
-            } else if (!isLoa) {
+            } else if (!isLoad) {
                 webView.loadUrl(
                     "javascript:(function(){" + "window.localStorage.setItem('token','" + SPUtils.getInstance().getString(
                         "token"
                     ) + "')" + "})()"
                 );
                 webView.reload()
-                isLoa = true
+                isLoad = true
             }
         }
     }
@@ -198,15 +198,15 @@ class WebAActivity : BaseActivity() {
 
     override fun finish() {
         super.finish()
-        webLoaCallBack = null
+        webLoadCallBack = null
     }
 
     companion object {
-        private var webLoaCallBack: WebHelper.WebLoaCallBack? = null
+        private var webLoadCallBack: WebHelper.WebLoadCallBack? = null
 
         @JvmStatic
-        fun setWebLoadCallBack(callBack: WebHelper.WebLoaCallBack?) {
-            webLoaCallBack = callBack
+        fun setWebLoadCallBack(callBack: WebHelper.WebLoadCallBack?) {
+            webLoadCallBack = callBack
         }
     }
 

@@ -33,7 +33,7 @@ import com.valnoto.memorandum.neveryday.util.StatusBarUtil
 
 class WebAActivity2 : BaseActivity() {
     private var mUrl: String? = null
-    var isLoa = false
+    var isLoad = false
     private var mInitTitle: String? = null
 
     protected fun getBundleExtras(extras: Bundle) {
@@ -173,7 +173,7 @@ class WebAActivity2 : BaseActivity() {
                 return
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (!isLoa) {
+                if (!isLoad) {
                     findViewById<WebView>(R.id.webView).evaluateJavascript(
                         "window.localStorage.setItem('token','" + SPUtils.getInstance().getString(
                             "token"
@@ -181,12 +181,12 @@ class WebAActivity2 : BaseActivity() {
                     )
 
                     findViewById<WebView>(R.id.webView).reload()
-                    isLoa = true
+                    isLoad = true
                 }
-            } else if (!isLoa) {
+            } else if (!isLoad) {
                 findViewById<WebView>(R.id.webView).loadUrl("javascript:(function(){window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "')})()")
                 findViewById<WebView>(R.id.webView).reload()
-                isLoa = true
+                isLoad = true
             }
         }
     }
@@ -216,17 +216,17 @@ class WebAActivity2 : BaseActivity() {
     }
 
     companion object {
-        private var webLoaCallBack: WebHelper.WebLoaCallBack? = null
+        private var webLoadCallBack: WebHelper.WebLoadCallBack? = null
 
         @JvmStatic
-        fun setWebLoadCallBack(callBack: WebHelper.WebLoaCallBack?) {
-            webLoaCallBack = callBack
+        fun setWebLoadCallBack(callBack: WebHelper.WebLoadCallBack?) {
+            webLoadCallBack = callBack
         }
     }
 
     override fun finish() {
         super.finish()
-        webLoaCallBack = null
+        webLoadCallBack = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

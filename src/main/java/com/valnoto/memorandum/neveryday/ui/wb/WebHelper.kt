@@ -26,28 +26,28 @@ object WebHelper {
         context.startActivity(intent)
     }
 
-    interface WebLoaCallBack {
+    interface WebLoadCallBack {
 
-        fun loaComplete(url: String?)
+        fun loadComplete(url: String?)
 
-        fun loaError(url: String?)
+        fun loadError(url: String?)
 
-        fun loaBefore(url: String?)
+        fun loadBefore(url: String?)
     }
 
-    class SimpleWebLoaCallBack : WebLoaCallBack {
-        override fun loaComplete(url: String?) {
+    class SimpleWebLoadCallBack : WebLoadCallBack {
+        override fun loadComplete(url: String?) {
         }
 
-        override fun loaError(url: String?) {
+        override fun loadError(url: String?) {
         }
 
-        override fun loaBefore(url: String?) {
+        override fun loadBefore(url: String?) {
 
         }
     }
 
-    fun showWeb(context: Context, url: String?, title: String?, callBack: WebLoaCallBack?) {
+    fun showWeb(context: Context, url: String?, title: String?, callBack: WebLoadCallBack?) {
         WebAActivity.setWebLoadCallBack(callBack)
         val intent = Intent(context, WebAActivity::class.java)
         intent.putExtra(ARG_URL, url)
