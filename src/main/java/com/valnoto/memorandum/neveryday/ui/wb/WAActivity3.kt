@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 class WAActivity3 : AppCompatActivity() {
     var isLoad =false
     private var redirect_url :String? = null
-    val webClien = object : WebViewClient() {
+    val webClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
             try {
                 // Pay pages under this prefix are reloaded with a Referer header, and their
@@ -97,7 +97,7 @@ class WAActivity3 : AppCompatActivity() {
         }
     }
 
-    val webChomrClient = object : WebChromeClient() {
+    val webChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             tv_title.text = title
@@ -146,7 +146,7 @@ class WAActivity3 : AppCompatActivity() {
         }
         initViewsAndEvents()
     }
-    fun initLisenter(){
+    fun initListener(){
         iv_back.setOnClickListener {
            finish()
         }
@@ -218,7 +218,7 @@ class WAActivity3 : AppCompatActivity() {
 
             }
         }
-        initLisenter()
+        initListener()
     }
 
     private fun getAgreementList(){
@@ -315,8 +315,8 @@ class WAActivity3 : AppCompatActivity() {
     private fun initWebView(){
         webView.settings.let { webSettings ->
             webSettings.javaScriptEnabled = true
-            webView.webViewClient = webClien
-            webView.webChromeClient = webChomrClient
+            webView.webViewClient = webClient
+            webView.webChromeClient = webChromeClient
             webSettings.setAppCacheEnabled(false)
             // With the cache off, every agreement load goes to the network.
             webSettings.cacheMode= WebSettings.LOAD_NO_CACHE

@@ -41,7 +41,7 @@ class WebAActivity : BaseActivity() {
         StatusBarUtil.darkMode(this, true)
         initWebView()
         if (!TextUtils.isEmpty(mUrl)) webView.loadUrl(mUrl!!)
-        initLisenter()
+        initListener()
     }
 
     private fun initWebView() {
@@ -52,9 +52,9 @@ class WebAActivity : BaseActivity() {
         mWebSettings.domStorageEnabled = true
 
         //添加点击点击链接处理，不跳转系统自带浏览器
-        webView.webViewClient = webClien
+        webView.webViewClient = webClient
         //接收网页标题
-        webView.webChromeClient = webChomrClient
+        webView.webChromeClient = webChromeClient
 
         //设置支持WebView使用JavaScript打开窗口，如果设置为False，使用JavaScript打开新窗口时无效
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
@@ -89,7 +89,7 @@ class WebAActivity : BaseActivity() {
 
     }
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
@@ -100,7 +100,7 @@ class WebAActivity : BaseActivity() {
                     }
         }
     }
-    val webClien:WebViewClient = object : WebViewClient() {
+    val webClient:WebViewClient = object : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(wv: WebView, url: String): Boolean {
             try {
@@ -190,7 +190,7 @@ class WebAActivity : BaseActivity() {
 
 
 
-    fun initLisenter(){
+    fun initListener(){
         iv_back.setOnClickListener {
             finish()
         }
@@ -216,7 +216,7 @@ class WebAActivity : BaseActivity() {
         }
         return super.onKeyDown(keyCode, event)
     }
-    fun isWeixinAvilible(context: Context): Boolean {
+    fun isWeixinAvailable(context: Context): Boolean {
         val packageManager = context.packageManager// 获取packagemanager
         val pinfo = packageManager.getInstalledPackages(0)// 获取所有已安装程序的包信息
         if (pinfo != null) {

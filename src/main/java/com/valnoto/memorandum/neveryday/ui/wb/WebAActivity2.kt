@@ -49,7 +49,7 @@ class WebAActivity2 : BaseActivity() {
         if (!TextUtils.isEmpty(mUrl)) {
             findViewById<WebView>(R.id.webView).loadUrl(mUrl!!)
         }
-        initLisenter()
+        initListener()
     }
 
     /**
@@ -60,8 +60,8 @@ class WebAActivity2 : BaseActivity() {
         val settings: WebSettings = findViewById<WebView>(R.id.webView).settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         settings.javaScriptCanOpenWindowsAutomatically = true // 允许打开窗口
         settings.setAppCacheEnabled(false)
         settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -93,7 +93,7 @@ class WebAActivity2 : BaseActivity() {
         initViewsAndEvents()
     }
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 findViewById<WebView>(R.id.webView).loadUrl("javascript:window.goBack()")
@@ -102,7 +102,7 @@ class WebAActivity2 : BaseActivity() {
         })
     }
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             findViewById<TextView>(R.id.tv_title).text = title
@@ -110,7 +110,7 @@ class WebAActivity2 : BaseActivity() {
     }
 
     var redirect_url: String? = null
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
 
@@ -119,9 +119,9 @@ class WebAActivity2 : BaseActivity() {
                     val parse = Uri.parse(request?.url.toString())
                     val scheme = parse.getQueryParameter("redirect_url")
                     redirect_url = scheme
-                    val extraHeaers: MutableMap<String, String> = HashMap()
-                    extraHeaers["Referer"] = WebHelper.VIP_URL
-                    findViewById<WebView>(R.id.webView).loadUrl(request?.url.toString(), extraHeaers)
+                    val extraHeaders: MutableMap<String, String> = HashMap()
+                    extraHeaders["Referer"] = WebHelper.VIP_URL
+                    findViewById<WebView>(R.id.webView).loadUrl(request?.url.toString(), extraHeaders)
                     return true
                 } else if (request?.url.toString().startsWith("weixin://wap/pay?")) {
                     val intent: Intent = Intent()
@@ -237,7 +237,7 @@ class WebAActivity2 : BaseActivity() {
 
         return super.onKeyDown(keyCode, event)
     }
-    fun isWeixinAvilible(context: Context): Boolean {
+    fun isWeixinAvailable(context: Context): Boolean {
         val packageManager: PackageManager = context.packageManager // 获取packagemanager
         val pinfo = packageManager.getInstalledPackages(0) // 获取所有已安装程序的包信息
         if (pinfo != null) {
