@@ -39,12 +39,11 @@ class WAActivity3 : AppCompatActivity() {
                 // redirect_url is kept so that onResume can reopen it when the user comes back
                 // from the pay app.
                 if(url.startsWith("https://wx.tenpay.com/cgi-bin")){
-                    var url1 = url
-                    redirect_url= Uri.parse(url1).getQueryParameter("redirect_url")
+                    redirect_url= Uri.parse(url).getQueryParameter("redirect_url")
                     // 支付页需要带上 Referer 请求头
                     val extraHeaders = HashMap<String, String>()
                     extraHeaders["Referer"] = "https://h5.example/"
-                    webView.loadUrl(url1, extraHeaders)
+                    webView.loadUrl(url, extraHeaders)
                     return true
                 }else{
                     // 其他的URL则正常加载
@@ -139,10 +138,9 @@ class WAActivity3 : AppCompatActivity() {
         mType =extras.getInt("type",0)
     }
     fun initData(){
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
-            getBundleExtras(extras!!)
+            getBundleExtras(extras)
         }
         initViewsAndEvents()
     }

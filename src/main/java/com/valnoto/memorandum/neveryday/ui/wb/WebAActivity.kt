@@ -15,7 +15,6 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.RelativeLayout
 
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ToastUtils
@@ -37,7 +36,7 @@ class WebAActivity : BaseActivity() {
     }
 
     protected fun initViewsAndEvents() {
-        StatusBarUtil.setPaddingSmart(this, findViewById<View>(R.id.rl_top) as RelativeLayout)
+        StatusBarUtil.setPaddingSmart(this, findViewById<View>(R.id.rl_top))
         StatusBarUtil.darkMode(this, true)
         initWebView()
         if (!TextUtils.isEmpty(mUrl)) webView.loadUrl(mUrl!!)
@@ -141,7 +140,7 @@ class WebAActivity : BaseActivity() {
             if (!isSameOriginAsStart(url)) {
                 return
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!isLoad) {
                     webView.evaluateJavascript(
                         "window.localStorage.setItem('token','" + SPUtils.getInstance().getString("token") + "');",

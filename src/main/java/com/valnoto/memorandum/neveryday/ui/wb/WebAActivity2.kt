@@ -85,7 +85,6 @@ class WebAActivity2 : BaseActivity() {
     }
 
     override fun initData() {
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             getBundleExtras(extras)
@@ -117,8 +116,7 @@ class WebAActivity2 : BaseActivity() {
             try {
                 if (request?.url.toString().startsWith("https://wx.tenpay.com/cgi-bin")) {
                     val parse = Uri.parse(request?.url.toString())
-                    val scheme = parse.getQueryParameter("redirect_url")
-                    redirect_url = scheme
+                    redirect_url = parse.getQueryParameter("redirect_url")
                     val extraHeaders: MutableMap<String, String> = HashMap()
                     extraHeaders["Referer"] = WebHelper.VIP_URL
                     findViewById<WebView>(R.id.webView).loadUrl(request?.url.toString(), extraHeaders)
