@@ -45,7 +45,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
     private var isGoMain=false
 
-    private var premissDia: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
 
     private val mHandler = Handler()
 
@@ -289,12 +289,12 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             // The explanatory dialog is shown once per install. Later rounds request permissions
             // without it.
             if (!MmkvUtil.getBoolean ("permissdialog_isShow")) {
-                premissDia = PermissionDialog(this, "0")
+                permissionDialog = PermissionDialog(this, "0")
 
                 // The dialog is shown after 500 ms. The RxPermissions request below is issued
                 // immediately, so the dialog shows alongside the system prompt.
                 mHandler.postDelayed(Runnable {
-                    premissDia?.show()
+                    permissionDialog?.show()
                 }, 500)
                 MmkvUtil.set("permissdialog_isShow", true)
 
@@ -302,10 +302,10 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
             // Phone-state is requested first. Storage is requested only after that result arrives,
             // so the two system prompts never overlap.
-            RxPermissions(this).requestEachCombined(*ss).subscribe {
+            RxPermissions(this).requestEachCombined(*phoneStatePermissions).subscribe {
                 // A result within the 500 ms drops the pending show, so the dialog does not open after it.
                 mHandler.removeCallbacksAndMessages(null)
-                premissDia?.dismiss()
+                permissionDialog?.dismiss()
                 checkAndRequestPermission2()
             }
         } else {
@@ -315,19 +315,19 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
     private fun checkAndRequestPermission2 () {
         if (!MmkvUtil.getBoolean ("permissdialog_isShow1")) {
-            premissDia = PermissionDialog(this, "1")
+            permissionDialog = PermissionDialog(this, "1")
 
             mHandler.postDelayed(Runnable {
-                premissDia?.show()
+                permissionDialog?.show()
             }, 500)
             MmkvUtil.set("permissdialog_isShow1", true)
 
         }
 
-        RxPermissions(this).requestEachCombined(*ss2)
+        RxPermissions(this).requestEachCombined(*storagePermissions)
                 .subscribe { result ->
                     mHandler.removeCallbacksAndMessages(null)
-                    premissDia?.dismiss()
+                    permissionDialog?.dismiss()
                     // Both outcomes continue to next(). A denial never blocks startup.
                     if (result.granted) {
                         next()
@@ -338,7 +338,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
     }
 
     fun next () {
-        premissDia?.dismiss()
+        permissionDialog?.dismiss()
 
         setReportAndBj()
         index = intent.getIntExtra("index", 0)
@@ -389,8 +389,8 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
     private var isGetLASwitch: Boolean? = false
     private var isLoadSplash: Boolean? = false
-    val ss = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
-    val ss2 = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val phoneStatePermissions = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
+    val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     fun getAllConfig1 () {
 
