@@ -55,7 +55,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         super.onResume()
     }
 
-    fun initAa() {
+    fun finishIfBroughtToFront() {
         // Activity was only brought to the front of an existing task: drop the splash
         if ((intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             mHandler.removeCallbacks(mGoMainTask)
@@ -74,7 +74,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
         setTheme(getAppTheme())
 
         SkinManager.getInstance().register(this)
-        initAa()
+        finishIfBroughtToFront()
         if (isFinishing) return
         getAgreementList()
 
@@ -184,34 +184,34 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
                     val mShortcutManager = getSystemService(ShortcutManager::class.java)
 
 
-                    var persons = ArrayList<ShortcutInfo>()
+                    var shortcuts = ArrayList<ShortcutInfo>()
 
                     var id1 = resources.getString(R.string.clear)
                     var shortLabel1 = resources.getString(R.string.clear)
                     val shortcutInfo1 = createShortcutInfo(id1, shortLabel1, 0, R.drawable.icon_laun_clear, "clear")
                     shortcutInfo1?.let {
-                        persons.add(it)
+                        shortcuts.add(it)
                     }
                     var id2 = resources.getString(R.string.bdcs)
                     var shortLabel2 = resources.getString(R.string.bdcs)
                     val shortcutInfo2 = createShortcutInfo(id2, shortLabel2, 1, R.drawable.icon_laun_bdcs, "antivirus")
                     shortcutInfo2?.let {
-                        persons.add(it)
+                        shortcuts.add(it)
                     }
                     var id3 = resources.getString(R.string.cqsd)
                     var shortLabel3 = resources.getString(R.string.cqsd)
                     val shortcutInfo3 = createShortcutInfo(id3, shortLabel3, 2, R.drawable.icon_laun_battery, "charge")
                     shortcutInfo3?.let {
-                        persons.add(it)
+                        shortcuts.add(it)
                     }
                     var id4 = resources.getString(R.string.sjjs)
                     var shortLabel4 = resources.getString(R.string.sjjs)
                     val shortcutInfo4 = createShortcutInfo(id4, shortLabel4, 3, R.drawable.icon_laun_speed, "speed")
                     shortcutInfo4?.let {
-                        persons.add(it)
+                        shortcuts.add(it)
                     }
                     // This replaces the whole dynamic shortcut set with the list built here.
-                    mShortcutManager?.dynamicShortcuts = persons
+                    mShortcutManager?.dynamicShortcuts = shortcuts
 
                     SPUtils.getInstance().put("isShortcutCreated", true)
                 }
