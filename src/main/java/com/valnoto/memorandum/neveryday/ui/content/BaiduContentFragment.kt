@@ -17,7 +17,7 @@ import com.valnoto.memorandum.neveryday.util.StatusBarUtil
 import kotlinx.android.synthetic.main.fragment_baidu_content.*
 
 class BaiduContentFragment : BaseFragment() {
-    private var aapter: MyAapter? = null
+    private var adapter: MyAdapter? = null
     private val fragments = mutableListOf<NewsListFragment>()
 
     override fun setLayoutResId(): Int = R.layout.fragment_baidu_content
@@ -53,15 +53,15 @@ class BaiduContentFragment : BaseFragment() {
         fragments.add(NewsListFragment.newInstance(requireActivity(),1005,"手机"))
         fragments.add(NewsListFragment.newInstance(requireActivity(),1008,"房产"))
         // This fragment's child manager is passed, so the pages live and go with this fragment.
-        aapter = MyAapter(requireActivity(),childFragmentManager,fragments)
-        pager.adapter = aapter
+        adapter = MyAdapter(requireActivity(),childFragmentManager,fragments)
+        pager.adapter = adapter
         tab.setupWithViewPager(pager)
         //根据tabLayout的Tabs个数进行相应次数的循环
         for (i in 0 until tab.tabCount) {
             // The pager adapter creates one tab per page title, so the tab count equals
             // fragments.size and getTabAt never returns null here; each default tab is replaced by
             // a TextView so that the listener below can restyle it.
-            tab.getTabAt(i)!!.customView = aapter!!.loadTabView(i,tab)
+            tab.getTabAt(i)!!.customView = adapter!!.loadTabView(i,tab)
         }
 
         // No selection event fires for the tab that is first shown, so tab 0 is styled as selected
@@ -114,7 +114,7 @@ class BaiduContentFragment : BaseFragment() {
 
     }
 
-    class MyAapter(var mContext: Context, fm: FragmentManager, var fragments:List<NewsListFragment>): FragmentPagerAdapter(fm) {
+    class MyAdapter(var mContext: Context, fm: FragmentManager, var fragments:List<NewsListFragment>): FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment = fragments[position]
 
