@@ -153,12 +153,12 @@ class MineFragment : BaseFragment() {
         })
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.rl_sdk), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(activity, "sdk_list_agreement", "第三方SDK列表")
+                WebHelper.showAgreementPage(activity, "sdk_list_agreement", "第三方SDK列表")
             }
         })
         RxUtils.doubleClick(requireView().findViewById<RelativeLayout>(R.id.rl_detailed), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(activity, "detailed_list_agreement", "收集个人信息明示清单")
+                WebHelper.showAgreementPage(activity, "detailed_list_agreement", "收集个人信息明示清单")
             }
         })
     }

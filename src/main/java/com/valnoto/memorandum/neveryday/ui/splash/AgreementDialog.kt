@@ -123,11 +123,11 @@ class AgreementDialog : Dialog {
     //    静态的内部类
     object Helper{
         fun showAgreement(context: Context) {
-            WebHelper.showWeb1(context, "user_agreement", "用户协议")
+            WebHelper.showAgreementPage(context, "user_agreement", "用户协议")
         }
 
         fun showPrivacy(context: Context) {
-            WebHelper.showWeb1(context, "privacy_agreement", "隐私协议")
+            WebHelper.showAgreementPage(context, "privacy_agreement", "隐私协议")
         }
     }
 }

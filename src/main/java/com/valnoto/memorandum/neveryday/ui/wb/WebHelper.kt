@@ -17,7 +17,7 @@ object WebHelper {
     }
 
     const val VIP_URL = "https://pay.example/vip?version=0.3"
-    fun showWeb1(context: Context?, url: String?, title: String?,type:Int = 0) {
+    fun showAgreementPage(context: Context?, url: String?, title: String?,type:Int = 0) {
         val intent = Intent()
         intent.putExtra(ARG_URL, url)
         intent.putExtra(ARG_TITLE, title)

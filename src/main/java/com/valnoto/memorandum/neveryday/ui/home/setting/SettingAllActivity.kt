@@ -142,12 +142,12 @@ class SettingAllActivity : BaseActivity() {
         RxUtils.doubleClick(cl_user_agreement, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // The key selects the agreement page and the second argument is its title.
-                WebHelper.showWeb1(this@SettingAllActivity, "user_agreement", "用户协议")
+                WebHelper.showAgreementPage(this@SettingAllActivity, "user_agreement", "用户协议")
             }
         })
         RxUtils.doubleClick(cl_privacy, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb1(this@SettingAllActivity, "privacy_agreement", "隐私政策")
+                WebHelper.showAgreementPage(this@SettingAllActivity, "privacy_agreement", "隐私政策")
             }
         })
 
