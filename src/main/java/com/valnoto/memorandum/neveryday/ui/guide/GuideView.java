@@ -119,7 +119,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
      * Draws an arrowhead at (ex, ey), pointing from (sx, sy); x is the height of the head and y is
      * half its base width, both in pixels.
      */
-    private void drawTrangle(Canvas canvas, Paint paintLine, float sx, float sy, float ex, float ey, int x, int y) {
+    private void drawTriangle(Canvas canvas, Paint paintLine, float sx, float sy, float ex, float ey, int x, int y) {
         // 利用勾股定理,绘制一个用于箭头的三角形
         try {
             // 两点的距离
@@ -255,8 +255,8 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
 
     private OnDismissListener listener;
 
-    public void setOnDismissListener(OnDismissListener listener1) {
-        this.listener = listener1;
+    public void setOnDismissListener(OnDismissListener listener) {
+        this.listener = listener;
     }
 
     public interface OnDismissListener {

@@ -49,15 +49,15 @@ public class GuideViewHelper {
         rootView.addView(guideView, layoutParams);
     }
 
-    public GuideViewHelper addView(View llHome2, int next) {
-        guideView.setView(llHome2, next);
+    public GuideViewHelper addView(View view, int next) {
+        guideView.setView(view, next);
         return this;
     }
 
-    public GuideViewHelper addView(int llHome2, int next) {
+    public GuideViewHelper addView(int viewId, int next) {
         // Looks the ID up from the decor view; this may return null if the view is not yet
         // inflated, in which case that step is skipped when drawn.
-        View viewById = rootView.findViewById(llHome2);
+        View viewById = rootView.findViewById(viewId);
         guideView.setView(viewById, next);
         return this;
     }
@@ -66,7 +66,7 @@ public class GuideViewHelper {
      * Clicks do nothing until this is called, because GuideView does not register itself as its
      * own listener.
      */
-    public GuideViewHelper listenter() {
+    public GuideViewHelper listener() {
         guideView.setOnClickListener(guideView);
         return this;
     }
