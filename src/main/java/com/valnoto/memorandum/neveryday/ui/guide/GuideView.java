@@ -130,12 +130,12 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
             float lenY = ey - sy;
 
             // x 为箭头三角形的高, y 为底边的一半
-            float lenPower = (float) (x / distance);
-            float dlenPower = (float) (y / distance);
+            float lenPower = x / distance;
+            float dlenPower = y / distance;
 
             // 绘制三角形的第一个点
-            float p0x = (float) (ex - lenPower * lenX);
-            float p0y = (float) (ey - lenPower * lenY);
+            float p0x = ex - lenPower * lenX;
+            float p0y = ey - lenPower * lenY;
 
             // 绘制三角形的第二个点
             float p1x = p0x + dlenPower * lenY;
@@ -193,8 +193,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
         paint.getTextBounds(text, 0, text.length(), rect);
         // Returns bottom plus height rather than just height, so the result exceeds the glyph
         // height by the descent.
-        int textHeight = rect.bottom + rect.height();
-        return textHeight;
+        return rect.bottom + rect.height();
     }
 
     private Paint textPaint;
