@@ -10,7 +10,7 @@ import com.dorvonix.ok.utils.DeviceUtils
 import com.dorvonix.ok.utils.SizeUtils
 import com.valnoto.memorandum.neveryday.R
 
-class DZAActivity : DZBasbActivity() {
+class DZAActivity : DZBaseActivity() {
     private val mHandler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public abstract class DZBasbActivity extends AppCompatActivity {
+public abstract class DZBaseActivity extends AppCompatActivity {
     private boolean fixOrientation() {
         try {
             // Sets the hidden ActivityInfo field through reflection; on failure it logs and
