@@ -43,11 +43,11 @@ import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener {
-    internal var launch3: Job? = null
-    private var launch2: Job? = null
-    private var launch1: Job? = null
+    internal var resetPasswordJob: Job? = null
+    private var cancelPasswordJob: Job? = null
+    private var setPasswordJob: Job? = null
     var timer = Timer()
-    private var launch: Job? = null
+    private var queryJob: Job? = null
     var isSecond = false
     private var isChecked = false
     var isHand = false
@@ -114,10 +114,10 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         }
         mCancellationSignal.cancel()
         timer.cancel()
-        launch?.cancel()
-        launch1?.cancel()
-        launch2?.cancel()
-        launch3?.cancel()
+        queryJob?.cancel()
+        setPasswordJob?.cancel()
+        cancelPasswordJob?.cancel()
+        resetPasswordJob?.cancel()
     }
 
     override fun initData() {
@@ -138,7 +138,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
 
     fun getPass() {
         if (isInternetAvailable) {
-            launch = CoroutineScope(Dispatchers.Main).launch {
+            queryJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val where = RetrofitClient(2).service.getQuerySecurity()
                     if (where.code == 200) {
@@ -266,7 +266,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
             } else if (passNumber.length == 4 && isSecond) {
                 if (TextUtils.equals(passNumber, contrast)) {
                     if (isInternetAvailable) {
-                        launch1 = CoroutineScope(Dispatchers.Main).launch {
+                        setPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 var spBean = SetPasswordBean()
                                 spBean.confirmPrivacyPassword = contrast
@@ -353,7 +353,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 if (isCan) {
                     if (TextUtils.equals(passNumber, privacyPassword)) {
                         if (isInternetAvailable) {
-                            launch2 = CoroutineScope(Dispatchers.Main).launch {
+                            cancelPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     failCount = 0
                                     SPUtils.getInstance().put("passTime", "0")

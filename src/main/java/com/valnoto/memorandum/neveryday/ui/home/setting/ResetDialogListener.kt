@@ -15,7 +15,7 @@ class ResetDialogListener(
 ) : ResetDialog.OnBtn {
     override fun onYes() {
         if (isInternetAvailable) {
-            owner.activity.launch3 = CoroutineScope(Dispatchers.Main).launch {
+            owner.activity.resetPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val where = RetrofitClient(2).service.resetPrivacyPassword()
                     if (where.code == 200) {
