@@ -140,9 +140,9 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         if (isInternetAvailable) {
             queryJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val where = RetrofitClient(2).service.getQuerySecurity()
-                    if (where.code == 200) {
-                        privacyPassword = where.data!!.privacyPassword
+                    val result = RetrofitClient(2).service.getQuerySecurity()
+                    if (result.code == 200) {
+                        privacyPassword = result.data!!.privacyPassword
                         SharedPreUtils.getInstance().setParam("pass", privacyPassword)
                         if (!TextUtils.isEmpty(privacyPassword)) {
                             if (isChecked) {
@@ -155,7 +155,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                             tv_top.text = "输入4位数字密码"
                         }
                     } else {
-                        showLongToast(where.message)
+                        showLongToast(result.message)
                     }
                 } catch (e: Exception) {
                     showLongToast(e.toString())
@@ -271,13 +271,13 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                 var spBean = SetPasswordBean()
                                 spBean.confirmPrivacyPassword = contrast
                                 spBean.privacyPassword = passNumber
-                                val where = RetrofitClient(2).service.setPassword(spBean)
-                                if (where.code == 200) {
+                                val result = RetrofitClient(2).service.setPassword(spBean)
+                                if (result.code == 200) {
                                     isChecked = true
                                     EventBus.getDefault().post(FromLoginMsg(1))
                                     finish()
                                 } else {
-                                    showLongToast(where.message)
+                                    showLongToast(result.message)
                                 }
                             } catch (e: Exception) {
                                 showLongToast(e.toString())
@@ -360,8 +360,8 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     SPUtils.getInstance().put("passFail", false)
                                     var cancelPasswordBean = CancelPasswordBean()
                                     cancelPasswordBean.privacyPassword = passNumber
-                                    val where = RetrofitClient(2).service.cancelPassword(cancelPasswordBean)
-                                    if (where.code != 200) return@launch showLongToast(where.message)
+                                    val result = RetrofitClient(2).service.cancelPassword(cancelPasswordBean)
+                                    if (result.code != 200) return@launch showLongToast(result.message)
                                     SharedPreUtils.getInstance().setParam("isHand", false)
                                     mViewModel.queryAllLock()
                                 } catch (e: Exception) {

@@ -17,11 +17,11 @@ class ResetDialogListener(
         if (isInternetAvailable) {
             owner.activity.resetPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val where = RetrofitClient(2).service.resetPrivacyPassword()
-                    if (where.code == 200) {
+                    val result = RetrofitClient(2).service.resetPrivacyPassword()
+                    if (result.code == 200) {
                         showLongToast("重置密码消息已发送至您的手机")
                     } else {
-                        showLongToast(where.message)
+                        showLongToast(result.message)
                     }
                 } catch (e: Exception) {
                     showLongToast(e.toString())
