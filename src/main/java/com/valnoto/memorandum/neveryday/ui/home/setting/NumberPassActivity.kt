@@ -169,7 +169,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
     private val mAuthenticationCallback = object : FingerprintManager.AuthenticationCallback() {
         override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
             super.onAuthenticationError(errMsgId, errString)
-            if (errMsgId == 7) {
+            if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                 tv_msg.text = "失败次数过多，请稍后尝试"
                 tv_msg.setTextColor(resources.getColor(R.color.color_D74D4E))
             }

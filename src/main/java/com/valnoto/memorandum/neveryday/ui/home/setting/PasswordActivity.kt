@@ -107,7 +107,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
             }
         }
         sw_hand.onCheckedChange { buttonView, isChecked ->
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (needClickHand) {
                     if (fingerprintManager == null) {
                         showLongToast("该设备暂不支持指纹功能")
