@@ -66,7 +66,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
          */
         val tag = s.tag
         if (tag == 1) {
-            RefreshUser()
+            refreshUser()
         } else if (tag == 2) {
             privacyPassword = ""
             needClick = true
@@ -189,7 +189,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
     }
 
 
-    private fun RefreshUser() {
+    private fun refreshUser() {
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
@@ -233,7 +233,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     override fun initData() {
-        RefreshUser()
+        refreshUser()
         mFingerprintManager = this
             .getSystemService(FingerprintManager::class.java)
 
