@@ -242,8 +242,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
     override fun initVM(): NoteViewModel = getViewModel()
 
     override fun startObserve() {
-        mViewModel.lockList.observe(this, Observer {
-            val list = it
+        mViewModel.lockList.observe(this, Observer { list ->
             list.forEach {
                 mViewModel.lockNote(it)
             }
