@@ -53,7 +53,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
     var isHand = false
     var isCode = false
     var isSplash = 0
-    var formMain = 0
+    var fromMain = 0
     var img = ArrayList<ImageView>()
     var privacyPassword = ""
     var passNumber = ""
@@ -129,7 +129,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         isHand = intent.getBooleanExtra("isHand", false)
         isCode = intent.getBooleanExtra("isCode", false)
         isSplash = intent.getIntExtra("splash", 0)
-        formMain = intent.getIntExtra("formMain", 0)
+        fromMain = intent.getIntExtra("formMain", 0)
         ysxIntent = Intent(this, PrivacyActivity::class.java)
         ysxIntent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         getPass()
