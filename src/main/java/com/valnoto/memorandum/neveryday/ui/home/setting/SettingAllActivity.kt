@@ -44,7 +44,7 @@ class SettingAllActivity : BaseActivity() {
     private var unRegistAccountDialogTwo: UnRegistAccountDialog? = null
     var unRegistAccountDialog: UnRegistAccountDialog ?=null
     var versionDialog:NewVersionDialog ?=null
-    var  launch1: Job? = null
+    var  updateJob: Job? = null
 
     override fun setLayoutId(): Int = R.layout.activity_setting_all
 
@@ -83,8 +83,8 @@ class SettingAllActivity : BaseActivity() {
                 // is shown instead.
                 if (SettingAllActivity@isInternetAvailable()) {
                     // Runs on the main dispatcher so the dialog and toasts can touch the UI
-                    // directly. The Job is kept in launch1.
-                    launch1 =  CoroutineScope(Dispatchers.Main).launch {
+                    // directly. The Job is kept in updateJob.
+                    updateJob =  CoroutineScope(Dispatchers.Main).launch {
                         try {
                             var api = RetrofitClient(2).service
                             val result = api.getUpdate(bean)
@@ -218,6 +218,6 @@ class SettingAllActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 }
