@@ -11,7 +11,6 @@ import com.dorvonix.ok.utils.SPUtils
 import com.umeng.analytics.MobclickAgent
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
-import com.valnoto.memorandum.neveryday.bean.UpdateBean
 import com.valnoto.memorandum.neveryday.bean.UpdateInfoBean
 import com.valnoto.memorandum.neveryday.bean.UpdateRequest
 import com.valnoto.memorandum.neveryday.bean.WallMsg
@@ -81,7 +80,7 @@ class SettingAllActivity : BaseActivity() {
                 bean.configKey = "version_message_info"
                 // With no connection the request is skipped entirely and a network-failure toast
                 // is shown instead.
-                if (SettingAllActivity@isInternetAvailable()) {
+                if (isInternetAvailable()) {
                     // Runs on the main dispatcher so the dialog and toasts can touch the UI
                     // directly. The Job is kept in updateJob.
                     updateJob =  CoroutineScope(Dispatchers.Main).launch {
@@ -92,7 +91,7 @@ class SettingAllActivity : BaseActivity() {
                             // thrown exception) shows the same "already latest" toast, so the user
                             // never sees an error from the update check.
                             if (result?.code == 200 && result.data != null && !result.data!!.configValue.isNullOrEmpty()) {
-                                val updateBean = result.data as UpdateBean?
+                                val updateBean = result.data
                                 val updateInfoBean = Gson().fromJson(updateBean!!.configValue, UpdateInfoBean::class.java)
                                 // Only status 1 enables the version comparison. Any other status
                                 // counts as no update available.
