@@ -186,7 +186,7 @@ class SettingAllActivity : BaseActivity() {
                     override fun onClickAgree() {
                         // Agreeing in the first dialog (type 0) opens a second confirmation (type
                         // 1), so deregistration takes two confirmations.
-                        showUnRegistAccoutTwo()
+                        showUnRegistAccountTwo()
                     }
                 })
                 unRegistAccountDialog!!.show()
@@ -194,7 +194,7 @@ class SettingAllActivity : BaseActivity() {
             }
         })
     }
-    fun showUnRegistAccoutTwo(){
+    fun showUnRegistAccountTwo(){
         // Like the first dialog, this one is built lazily and reused across taps.
         if(unRegistAccountDialogTwo==null){
             unRegistAccountDialogTwo = UnRegistAccountDialog(this@SettingAllActivity, 1)
@@ -204,7 +204,7 @@ class SettingAllActivity : BaseActivity() {
                 Toast.makeText(this@SettingAllActivity,"已注销，3s后将自动退出应用",Toast.LENGTH_SHORT).show()
                 // The 3000 ms delay matches the 3s stated in the toast. After it, every tracked
                 // activity is finished.
-                Handler().postDelayed(mGoUnlockTask, 3000);
+                Handler().postDelayed(mExitAppTask, 3000);
             }
         })
         unRegistAccountDialogTwo!!.show()
@@ -213,7 +213,7 @@ class SettingAllActivity : BaseActivity() {
     /**
      * Closes all activities tracked by ActivityUtil rather than only this screen.
      */
-    private val mGoUnlockTask = Runnable { ActivityUtil.getInstance().finishAllActivity() }
+    private val mExitAppTask = Runnable { ActivityUtil.getInstance().finishAllActivity() }
 
     override fun onDestroy() {
         super.onDestroy()
