@@ -54,9 +54,9 @@ class PictureActivity : BaseActivity() {
 
         pictureAdapter = PictureAdapter()
         rv_pic.adapter = pictureAdapter
-        val emptyViec =
+        val emptyView =
             LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
-        pictureAdapter!!.setEmptyView(emptyViec)
+        pictureAdapter!!.setEmptyView(emptyView)
 
 
         getSystemPhotoList()
@@ -269,7 +269,7 @@ class PictureActivity : BaseActivity() {
         }
     }
 
-    fun showPicPopup(currentPostion: Int) {
+    fun showPicPopup(currentPosition: Int) {
         val localView = LayoutInflater.from(this).inflate(R.layout.popup_pic, null)
 
         //新建Popupwindow并且绑定布局和尺寸
@@ -281,10 +281,10 @@ class PictureActivity : BaseActivity() {
         val tv_complete = localView.findViewById<TextView>(R.id.tv_complete)
         val tv_pic_count = localView.findViewById<TextView>(R.id.tv_pic_count)
         // Every page indexes picList, so the pager shows only the current album, and
-        // currentPostion matches the grid position of the tapped item.
+        // currentPosition matches the grid position of the tapped item.
         vp.adapter = MyAdapter()
-        vp.currentItem = currentPostion
-        if (choosePictureList.containsKey(picList[currentPostion])) {
+        vp.currentItem = currentPosition
+        if (choosePictureList.containsKey(picList[currentPosition])) {
             iv_choose_state.setImageResource(R.mipmap.iv_choose)
         } else {
             iv_choose_state.setImageResource(R.mipmap.iv_no_choose)
