@@ -22,6 +22,7 @@ import com.valnoto.memorandum.neveryday.adapter.PictureAdapter
 import com.valnoto.memorandum.neveryday.bean.PicBean
 import com.valnoto.memorandum.neveryday.dialog.SingleSelectPopup
 import com.valnoto.memorandum.neveryday.ui.base.BaseActivity
+import com.valnoto.memorandum.neveryday.ui.input.NewNoteActivity.Companion.REQ_PICTURE
 import com.valnoto.memorandum.neveryday.util.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_picture.*
 
@@ -29,7 +30,6 @@ import java.io.File
 import java.io.Serializable
 
 class PictureActivity : BaseActivity() {
-    val REQ_PICTURE = 58353
     var isNight = false
     internal val singleSelectPopup: SingleSelectPopup by lazy {
         SingleSelectPopup(this@PictureActivity)
