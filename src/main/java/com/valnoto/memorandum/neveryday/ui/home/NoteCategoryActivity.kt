@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  */
 class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
     private lateinit var adapter: CategoryAdapter
-    var categornList: MutableList<String> = ArrayList()
+    var categoryNameList: MutableList<String> = ArrayList()
     private var categoryCountList : MutableList<Long> = ArrayList()
 
     override fun setLayoutId(): Int = R.layout.activity_note_category
@@ -91,7 +91,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                 if (it.isNotEmpty()){
                     // Counts how many existing categories already have this name, e.g. adding
                     // "Work" when one "Work" exists stores nameCount 1; a new name stores 0.
-                    val nameCount=Collections.frequency(categornList,it)
+                    val nameCount=Collections.frequency(categoryNameList,it)
                     // Type 4 is the type given to categories added here, and only that type shows
                     // a delete icon in edit mode.
                     mViewModel.addCategory(NoteCategoryBean(type = 4,
@@ -143,10 +143,10 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
     override fun startObserve() {
         mViewModel.categoryList.observe(this, {
             adapter.setList(it)
-            categornList.clear()
+            categoryNameList.clear()
             for(i in it)
             {
-                categornList.add(i.name)
+                categoryNameList.add(i.name)
             }
         })
 
