@@ -23,7 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class CollectActivity : BaseVMActivity<NoteViewModel>(){
 
     override fun setLayoutId(): Int = R.layout.activity_collect
-    var collectAapter: NoteAdapter? = null
+    var collectAdapter: NoteAdapter? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_title)
@@ -32,13 +32,13 @@ class CollectActivity : BaseVMActivity<NoteViewModel>(){
             orientation = LinearLayoutManager.VERTICAL
             rv_collect.layoutManager = this
         }
-        collectAapter = NoteAdapter()
-        rv_collect.adapter = collectAapter
+        collectAdapter = NoteAdapter()
+        rv_collect.adapter = collectAdapter
 
         val emptyView = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
-        collectAapter!!.setEmptyView(emptyView)
+        collectAdapter!!.setEmptyView(emptyView)
 
-        collectAapter!!.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
+        collectAdapter!!.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
         // The first query is started here, before startObserve has run, so the result arrives
         // through collectList.
         mViewModel.queryCollectNoteList()
@@ -50,25 +50,25 @@ class CollectActivity : BaseVMActivity<NoteViewModel>(){
         }
         // Registers layout_content, iv_more, tv_action1 and tv_delete in addition to the ids set
         // in initView; only ids registered here reach the child click listener below.
-        collectAapter!!.addChildClickViewIds(R.id.layout_content, R.id.iv_share,  R.id.iv_star, R.id.iv_more, R.id.tv_action1, R.id.tv_delete)
-        collectAapter!!.setOnItemChildClickListener { _, view, position ->
-            val item = collectAapter!!.getItem(position)
+        collectAdapter!!.addChildClickViewIds(R.id.layout_content, R.id.iv_share,  R.id.iv_star, R.id.iv_more, R.id.tv_action1, R.id.tv_delete)
+        collectAdapter!!.setOnItemChildClickListener { _, view, position ->
+            val item = collectAdapter!!.getItem(position)
             when(view.id){
                 R.id.layout_content -> {
                     // Setting actionModePosition to -1 closes any open action row before the next
                     // action runs.
-                    collectAapter!!.actionModePosition = -1
+                    collectAdapter!!.actionModePosition = -1
                     startActivity<NewNoteActivity>("EXTRA_NOTE" to item)
                 }
-                R.id.iv_more -> collectAapter!!.actionModePosition = position
-                R.id.iv_star -> mViewModel.starNote(collectAapter!!.getItem(position))
+                R.id.iv_more -> collectAdapter!!.actionModePosition = position
+                R.id.iv_star -> mViewModel.starNote(collectAdapter!!.getItem(position))
                 R.id.tv_action1 -> {
                     lockNoteClick(item)
-                    collectAapter!!.actionModePosition = -1
+                    collectAdapter!!.actionModePosition = -1
                 }
                 R.id.tv_delete -> {
                     deleteNoteClick(item)
-                    collectAapter!!.actionModePosition = -1
+                    collectAdapter!!.actionModePosition = -1
                 }
             }
 
@@ -92,7 +92,7 @@ class CollectActivity : BaseVMActivity<NoteViewModel>(){
         // Locking a note requires a privacy password to be set first
         if (!TextUtils.isEmpty(SharedPreUtils.getInstance().getParam("pass","").toString())){
             mViewModel.lockNote(item)
-            collectAapter!!.notifyDataSetChanged()
+            collectAdapter!!.notifyDataSetChanged()
         }else{
             showAlertDialog {
                 setContent("请先设置您的隐私箱密码，设置成功后浏览上锁备忘录需密码访问")
@@ -118,7 +118,7 @@ class CollectActivity : BaseVMActivity<NoteViewModel>(){
      */
     override fun startObserve() {
         mViewModel.collectList.observe(this, Observer {
-            collectAapter!!.setList(it)
+            collectAdapter!!.setList(it)
         })
         mViewModel.changeEvent.observe(this, Observer {
             mViewModel.queryCollectNoteList()

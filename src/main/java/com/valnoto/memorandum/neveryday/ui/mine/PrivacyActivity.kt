@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * still locked.
  */
 class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
-    var privacyAapter: NoteAdapter? = null
+    var privacyAdapter: NoteAdapter? = null
     override fun setLayoutId(): Int {
         return R.layout.activity_privacy
     }
@@ -33,14 +33,14 @@ class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_privacy).layoutManager = manager
 
-        privacyAapter = NoteAdapter()
-        findViewById<RecyclerView>(R.id.rv_privacy).adapter = privacyAapter
+        privacyAdapter = NoteAdapter()
+        findViewById<RecyclerView>(R.id.rv_privacy).adapter = privacyAdapter
         val emptyLayout = LayoutInflater.from(this).inflate(R.layout.no_data_collect, null)
-        privacyAapter?.setEmptyView(emptyLayout)
-        privacyAapter?.isPrivacyMode = true
+        privacyAdapter?.setEmptyView(emptyLayout)
+        privacyAdapter?.isPrivacyMode = true
         // These child IDs are registered again in initData together with the action IDs, so that
         // later list is the full set handled.
-        privacyAapter?.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
+        privacyAdapter?.addChildClickViewIds(R.id.iv_star, R.id.iv_share)
         // The lock query runs both here and in onResume, so on first start it is issued twice.
         mViewModel.queryAllLock()
     }
@@ -55,30 +55,30 @@ class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        privacyAapter!!.apply {
+        privacyAdapter!!.apply {
             addChildClickViewIds(R.id.layout_content, R.id.iv_star, R.id.tv_reset, R.id.tv_action1, R.id.tv_delete)
             setOnItemChildClickListener { adapter, view, position ->
-                val item = privacyAapter!!.getItem(position)
+                val item = privacyAdapter!!.getItem(position)
                 when (view.id) {
                     R.id.layout_content -> {
-                        privacyAapter!!.actionModePosition = -1
+                        privacyAdapter!!.actionModePosition = -1
                         startActivity<NewNoteActivity>(
                             "EXTRA_NOTE" to item
                         )
                     }
                     R.id.iv_star -> {
-                        mViewModel.starNote(privacyAapter!!.getItem(position))
+                        mViewModel.starNote(privacyAdapter!!.getItem(position))
                     }
                     R.id.tv_action1 -> {
                         lockNoteClick(item)
-                        privacyAapter!!.actionModePosition = -1
+                        privacyAdapter!!.actionModePosition = -1
                     }
                     R.id.tv_delete -> {
                         deleteNoteClick(item)
-                        privacyAapter!!.actionModePosition = -1
+                        privacyAdapter!!.actionModePosition = -1
                     }
                     R.id.tv_reset -> {
-                        privacyAapter!!.actionModePosition = -1
+                        privacyAdapter!!.actionModePosition = -1
                     }
                 }
             }
@@ -105,7 +105,7 @@ class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
      */
     private fun lockNoteClick(item: NoteDetailsBean) {
         mViewModel.lockNote(item)
-        privacyAapter!!.notifyDataSetChanged()
+        privacyAdapter!!.notifyDataSetChanged()
         ToastUtils.showLong("解锁成功，首页下拉刷新查看")
 
 
@@ -115,7 +115,7 @@ class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
 
     override fun startObserve() {
         mViewModel.lockList.observe(this) {
-            privacyAapter?.setList(it)
+            privacyAdapter?.setList(it)
         }
         mViewModel.changeEvent.observe(this) {
             mViewModel.queryAllLock()
@@ -123,7 +123,7 @@ class PrivacyActivity : BaseVMActivity<NoteViewModel>() {
         // Both lockList and collectList replace the whole adapter list, so whichever emits last
         // decides what is shown.
         mViewModel.collectList.observe(this) {
-            privacyAapter?.setList(it)
+            privacyAdapter?.setList(it)
         }
         mViewModel.removeEvent.observe(this) {
             mViewModel.queryAllLock()
