@@ -92,7 +92,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
         // Runs on every resume, so the day and month lists reload after returning from
         // NewNoteActivity.
         val time1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
-        getMViewModel().queryCalender(time1)
+        mViewModel.queryCalender(time1)
         val calendar = Calendar.getInstance()
         calendar.clear()
         calendar[Calendar.YEAR] = chooseYear
@@ -104,7 +104,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
         val maxDate = sdf.format(calendar.time)
         val month1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/1")
         val month2 = DateUtil.getStringToDate(maxDate)
-        getMViewModel().queryMonthCalender(month1, month2)
+        mViewModel.queryMonthCalender(month1, month2)
     }
 
     override fun initData() {
@@ -146,7 +146,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
                 iv_calendar_today.visibility = View.INVISIBLE
             }
             val time1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
-            getMViewModel().queryCalender(time1)
+            mViewModel.queryCalender(time1)
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             // cc is today's date in yyyy-M-d form. If today is after the selected day, that day is
             // in the past and the add button is removed.
@@ -167,7 +167,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
             val maxDate = simpleDateFormat.format(calendar.time)
             val month1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/1")
             val month2 = DateUtil.getStringToDate(maxDate)
-            getMViewModel().queryMonthCalender(month1, month2)
+            mViewModel.queryMonthCalender(month1, month2)
         }
     }
 
@@ -175,12 +175,12 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
     }
 
     override fun startObserve() {
-        getMViewModel().calendarList.observe(this, Observer<List<NoteDetailsBean>> {
+        mViewModel.calendarList.observe(this, Observer<List<NoteDetailsBean>> {
             // Newest first, so the list shows the latest note at the top.
             val data = it.sortedByDescending { it.createTime }
             adapter!!.setList(data)
         })
-        getMViewModel().monthCalendarList.observe(this, Observer<List<NoteDetailsBean>> {
+        mViewModel.monthCalendarList.observe(this, Observer<List<NoteDetailsBean>> {
             // Sorting newest first means the first note seen on each day supplies that day's mark.
             val data = it.sortedByDescending { it.createTime }
             val sdf = SimpleDateFormat("yyyy/MM/dd") // 得到年月日
