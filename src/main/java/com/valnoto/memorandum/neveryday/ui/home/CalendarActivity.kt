@@ -35,7 +35,7 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
     var chooseMonth: Int = 0
     var chooseYear: Int = 0
     var currentTime = ""
-    var cc = ""
+    var currentDate = ""
     var adapter: CalendarAdapter? = null
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, rl_title)
@@ -70,9 +70,9 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
         chooseMonth = calendarView.curMonth
         chooseDay = calendarView.curDay
         // currentTime is later compared with the selected label to decide whether the "today"
-        // button shows. cc is the lower bound for allowing new notes.
+        // button shows. currentDate is the lower bound for allowing new notes.
         currentTime = "${chooseYear}年${chooseMonth}月${chooseDay}日"
-        cc = "$chooseYear-$chooseMonth-$chooseDay"
+        currentDate = "$chooseYear-$chooseMonth-$chooseDay"
         tv_current_date.text = currentTime
         val c = Calendar.getInstance()
         c.time = Date()
@@ -148,9 +148,9 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
             val time1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
             mViewModel.queryCalender(time1)
             val sdf = SimpleDateFormat("yyyy-MM-dd")
-            // cc is today's date in yyyy-M-d form. If today is after the selected day, that day is
+            // currentDate is today's date in yyyy-M-d form. If today is after the selected day, that day is
             // in the past and the add button is removed.
-            val bt = sdf.parse(cc)
+            val bt = sdf.parse(currentDate)
             val et = sdf.parse(endDate)
             if (bt.after(et)) {
                 iv_calendar_add.visibility = View.GONE
