@@ -91,8 +91,8 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
         super.onResume()
         // Runs on every resume, so the day and month lists reload after returning from
         // NewNoteActivity.
-        val time1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
-        mViewModel.queryCalender(time1)
+        val selectedDay = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
+        mViewModel.queryCalender(selectedDay)
         val calendar = Calendar.getInstance()
         calendar.clear()
         calendar[Calendar.YEAR] = chooseYear
@@ -113,9 +113,9 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
         iv_next_month.setOnClickListener { calendarView.scrollToNext() }
         iv_calendar_add.setOnClickListener {
             val date = Date()
-            val time1 =
+            val noteTime =
                 DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay ${date.hours}:${date.minutes}","yyyy/MM/dd HH:mm")
-            startActivity<NewNoteActivity>("calendarTime" to time1)
+            startActivity<NewNoteActivity>("calendarTime" to noteTime)
         }
         iv_calendar_today.setOnClickListener {
             // Scrolling back to today selects it again, so the button is hidden here as well.
@@ -145,8 +145,8 @@ class CalendarActivity : BaseVMActivity<NoteViewModel>(),
             } else {
                 iv_calendar_today.visibility = View.INVISIBLE
             }
-            val time1 = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
-            mViewModel.queryCalender(time1)
+            val selectedDay = DateUtil.getStringToDate("$chooseYear/$chooseMonth/$chooseDay")
+            mViewModel.queryCalender(selectedDay)
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             // currentDate is today's date in yyyy-M-d form. If today is after the selected day, that day is
             // in the past and the add button is removed.
