@@ -111,7 +111,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
         // The empty view is inflated with no parent and kept in rl so its background can follow
         // the day/night mode along with cl_layout.
         val view = LayoutInflater.from(activity).inflate(R.layout.no_data_home, null)
-        rl = view.findViewById(R.id.rl) as RelativeLayout
+        rl = view.findViewById(R.id.rl)
         adapter.setEmptyView(view)
         rv_note.adapter = adapter
         // The tab row is visible only for the "待办" category; refreshData sets the same visibility
@@ -182,7 +182,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
         // the last posted event is delivered again on registration, so a fragment created after a
         // switch still picks it up.
         if (wallMsg.msg == 123) {
-            adapter!!.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
             cl_layout.setBackgroundResource(R.drawable.f5f5f5_000000_white)
             rl!!.setBackgroundResource(R.drawable.f5f5f5_000000_white)
             isNight = false
@@ -198,7 +198,7 @@ class NoteListFragment : BaseVMFragment<NoteViewModel>() {
                 }
             }
         } else if (wallMsg.msg == 124) {
-            adapter!!.notifyDataSetChanged()
+            adapter.notifyDataSetChanged()
             cl_layout.setBackgroundResource(R.drawable.f5f5f5_000000_black)
             rl!!.setBackgroundResource(R.drawable.f5f5f5_000000_black)
             isNight = true
