@@ -222,7 +222,7 @@ class ProtectActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.pro_nitifa).visibility = View.GONE
         }
 
-        getStatu()//通知
+        getStatus()//通知
         // vivo reports overlay permission through its own status value rather than the generic
         // float-permission check.
         if ("vivo" == manufacturer)
@@ -231,7 +231,7 @@ class ProtectActivity : BaseActivity() {
             getFloat()
 
         if ("Xiaomi" == manufacturer) {
-            getMiStatu()//后台
+            getMiStatus()//后台
             getMiSp()//闪屏窗
         }
         if ("vivo" == manufacturer) {
@@ -318,7 +318,7 @@ class ProtectActivity : BaseActivity() {
     }
 
     //判断通知
-    private fun getStatu() {
+    private fun getStatus() {
         notificationEnabled = NotificationsUtils.areNotificationsEnabled(this)
         // Both the app-level switch and the "Notifa" channel must be on before the row counts as
         // fixed. The channel flag is only refreshed on O and above.
@@ -405,7 +405,7 @@ class ProtectActivity : BaseActivity() {
     }
 
     //获取小米状态---后台
-    private fun getMiStatu() {
+    private fun getMiStatus() {
         // The background-start status drives the pro_nitifa row, whose label is tv_ht.
         if (!AppRomutils.canBackgroundStart(this)) {
             findViewById<TextView>(R.id.tv_ht).text = "去开启"
@@ -475,7 +475,7 @@ class ProtectActivity : BaseActivity() {
         try {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == REQUEST_NOTIFA) {
-                getStatu()
+                getStatus()
             } else if (requestCode == REQUEST_BACKRUN) {
                 getWhite()
             } else if (requestCode == REQUEST_CODE_SET_WALLPAPER) {
