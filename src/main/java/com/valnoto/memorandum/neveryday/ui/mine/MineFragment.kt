@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvonix.ok.utils.SPUtils
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.WallMsg
 import com.valnoto.memorandum.neveryday.dialog.showAlertDialog
@@ -100,7 +101,7 @@ class MineFragment : BaseFragment() {
                     // Privacy box: ask for the password if one is stored on the server, otherwise prompt to set one
                     launch = CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            val retrofitClient = RetrofitClient(2)
+                            val retrofitClient = RetrofitClient(NEW_URL)
                             val querySecurity = retrofitClient.service.getQuerySecurity()
                             if (querySecurity.code == 200) {
                                 if (querySecurity.data != null) {

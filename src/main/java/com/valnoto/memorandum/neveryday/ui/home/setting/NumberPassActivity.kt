@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ToastUtils
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.CancelPasswordBean
 import com.valnoto.memorandum.neveryday.bean.FromLoginMsg
@@ -140,7 +141,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
         if (isInternetAvailable) {
             queryJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = RetrofitClient(2).service.getQuerySecurity()
+                    val result = RetrofitClient(NEW_URL).service.getQuerySecurity()
                     if (result.code == 200) {
                         privacyPassword = result.data!!.privacyPassword
                         SharedPreUtils.getInstance().setParam("pass", privacyPassword)
@@ -271,7 +272,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                 var spBean = SetPasswordBean()
                                 spBean.confirmPrivacyPassword = contrast
                                 spBean.privacyPassword = passNumber
-                                val result = RetrofitClient(2).service.setPassword(spBean)
+                                val result = RetrofitClient(NEW_URL).service.setPassword(spBean)
                                 if (result.code == 200) {
                                     isChecked = true
                                     EventBus.getDefault().post(FromLoginMsg(1))
@@ -360,7 +361,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                                     SPUtils.getInstance().put("passFail", false)
                                     var cancelPasswordBean = CancelPasswordBean()
                                     cancelPasswordBean.privacyPassword = passNumber
-                                    val result = RetrofitClient(2).service.cancelPassword(cancelPasswordBean)
+                                    val result = RetrofitClient(NEW_URL).service.cancelPassword(cancelPasswordBean)
                                     if (result.code != 200) return@launch showLongToast(result.message)
                                     SharedPreUtils.getInstance().setParam("isHand", false)
                                     mViewModel.queryAllLock()

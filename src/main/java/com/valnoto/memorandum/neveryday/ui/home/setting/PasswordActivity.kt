@@ -8,6 +8,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Observer
 import com.dorvonix.ok.utils.ToastUtils
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.FromLoginMsg
 import com.valnoto.memorandum.neveryday.bean.QuerySecurityBean
@@ -193,7 +194,7 @@ class PasswordActivity : BaseVMActivity<NoteViewModel>() {
         if (isInternetAvailable()) {
             launch = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val queryBean = RetrofitClient(2).service.getQuerySecurity()
+                    val queryBean = RetrofitClient(NEW_URL).service.getQuerySecurity()
                     dismissProgressDialog()
                     if (queryBean.code == 200) {
                         if (queryBean.data != null) {

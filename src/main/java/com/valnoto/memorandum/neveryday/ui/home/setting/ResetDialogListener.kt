@@ -1,5 +1,6 @@
 package com.valnoto.memorandum.neveryday.ui.home.setting
 
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.dialog.ResetDialog
 import com.valnoto.memorandum.neveryday.ext.showLongToast
@@ -17,7 +18,7 @@ class ResetDialogListener(
         if (isInternetAvailable) {
             owner.activity.resetPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = RetrofitClient(2).service.resetPrivacyPassword()
+                    val result = RetrofitClient(NEW_URL).service.resetPrivacyPassword()
                     if (result.code == 200) {
                         showLongToast("重置密码消息已发送至您的手机")
                     } else {

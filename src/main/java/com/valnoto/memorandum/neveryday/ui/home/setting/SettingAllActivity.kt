@@ -10,6 +10,7 @@ import com.dorvonix.ok.utils.AppUtils
 import com.dorvonix.ok.utils.SPUtils
 import com.umeng.analytics.MobclickAgent
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.UpdateInfoBean
 import com.valnoto.memorandum.neveryday.bean.UpdateRequest
@@ -85,7 +86,7 @@ class SettingAllActivity : BaseActivity() {
                     // directly. The Job is kept in updateJob.
                     updateJob =  CoroutineScope(Dispatchers.Main).launch {
                         try {
-                            var api = RetrofitClient(2).service
+                            var api = RetrofitClient(NEW_URL).service
                             val result = api.getUpdate(bean)
                             // Every failure path (non-200 code, null data, empty configValue, a
                             // thrown exception) shows the same "already latest" toast, so the user
