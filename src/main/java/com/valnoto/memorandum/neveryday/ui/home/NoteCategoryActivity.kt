@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ToastUtils
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.bean.CategoryType
 import com.valnoto.memorandum.neveryday.bean.NoteCategoryBean
 import com.valnoto.memorandum.neveryday.dialog.CategoryAddDialog
 import com.valnoto.memorandum.neveryday.dialog.showAlertDialog
@@ -94,7 +95,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
                     val nameCount=Collections.frequency(categoryNameList,it)
                     // Type 4 is the type given to categories added here, and only that type shows
                     // a delete icon in edit mode.
-                    mViewModel.addCategory(NoteCategoryBean(type = 4,
+                    mViewModel.addCategory(NoteCategoryBean(type = CategoryType.CUSTOM,
                         name =it, nameCount = if (nameCount >=1) nameCount else 0)
                     )
                 }
@@ -218,7 +219,7 @@ class NoteCategoryActivity : BaseVMActivity<NoteViewModel>() {
             }
 
             holder.setText(R.id.tv_name, str_name)
-                .setVisible(R.id.iv_delete, isEditMode && item.type == 4)
+                .setVisible(R.id.iv_delete, isEditMode && item.type == CategoryType.CUSTOM)
                 .setVisible(R.id.iv_selected, !isEditMode && item == selectCategory)
             // The row style follows the "isNight" flag and falls back to the day style when the
             // flag is unset.
