@@ -281,7 +281,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
         })
 
-        iv_lock.setOnClickListener(NewNoteActivityInitData8(this))
+        iv_lock.setOnClickListener(LockClickListener(this))
     }
 
     val ss = arrayOf(
@@ -355,12 +355,12 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         val pw = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false)
         // The recording is named by the current millisecond timestamp.
         audioRecorder!!.createDefaultAudio(System.currentTimeMillis().toString() + "")
-        audioRecorder!!.startRecord(NewNoteActivityShowAudioPopup1())
+        audioRecorder!!.startRecord(NoOpRecordStreamListener())
 
         startTimer()
         tv_time = view!!.findViewById(R.id.tv_time)
         val ll_close = view.findViewById<LinearLayout>(R.id.ll_close)
-        ll_close.setOnClickListener(NewNoteActivityShowAudioPopup2(this, ll_close, pw))
+        ll_close.setOnClickListener(AudioPopupCloseListener(this, ll_close, pw))
         pw.setOnDismissListener {
             // An empty wavPath means the wav was not produced, and the user is told instead of
             // adding a block.
@@ -561,11 +561,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     private fun showRemindFunc() {
-        replaceFuncFragment("remind", NewNoteActivityShowRemindFunc1(this))
+        replaceFuncFragment("remind", RemindFragmentFactory(this))
     }
 
     private fun showFontFunc() {
-        replaceFuncFragment("font", NewNoteActivityShowFontFunc1(this))
+        replaceFuncFragment("font", FontFragmentFactory(this))
     }
 
     private fun showSkinFunc() {
@@ -573,7 +573,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
     }
 
     private fun showRecordFunc() {
-        replaceFuncFragment("record", NewNoteActivityShowRecordFunc1(this))
+        replaceFuncFragment("record", RecordFragmentFactory(this))
     }
 
     /**
@@ -856,7 +856,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
 
     /**
      * Advances one second per call and formats as zero-padded HH:mm:ss, e.g. 59 s then 1 call
-     * gives "00:01:00". Closing the popup (NewNoteActivityShowAudioPopup2) resets the counters.
+     * gives "00:01:00". Closing the popup (AudioPopupCloseListener) resets the counters.
      */
     fun computeTime(): String {
         mSecond++
@@ -888,7 +888,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         // Unsaved changes prompt a confirmation only in save mode after an edit; view mode or
         // untouched notes close directly.
         if (tv_save.text != "编辑" && isEdit) {
-            showAlertDialog(this, NewNoteActivityOnBackPressed1(this))
+            showAlertDialog(this, LeaveDialogSetup(this))
         } else {
             finish()
         }

@@ -1,9 +1,9 @@
 package com.valnoto.memorandum.neveryday.ui.input
 
-class NewNoteActivityShowSkinFunc1(val activity: NewNoteActivity)
+class SkinSelectorOwner(val activity: NewNoteActivity)
 
 /**
  * The skin panel's pick listener: shows the chosen wallpaper behind the editor and keeps it in the note.
  */
 fun skinSelectorListener(activity: NewNoteActivity): (String) -> Unit =
-    NewNoteActivityShowSkinFunc11(NewNoteActivityShowSkinFunc1(activity))
+    SkinSelectorListener(SkinSelectorOwner(activity))

@@ -4,7 +4,7 @@ package com.valnoto.memorandum.neveryday.ui.input
  * Runs nothing when posted, so posting it only serves to wake the handler's queue with no side
  * effect.
  */
-object NewNoteActivityHandler1HandleMessage1 : Runnable {
+object NoOpRunnable : Runnable {
     override fun run() {
     }
 

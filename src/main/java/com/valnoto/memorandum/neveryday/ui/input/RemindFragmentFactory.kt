@@ -9,7 +9,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.functions.Consumer
 
-class NewNoteActivityShowRemindFunc1(private val activity: NewNoteActivity) : () -> Fragment {
+class RemindFragmentFactory(private val activity: NewNoteActivity) : () -> Fragment {
     override fun invoke(): Fragment {
         val fragment = NoteRemindFragment.newInstance()
         // Calendar read and write are both asked on every time pick; the result is true only if

@@ -11,7 +11,7 @@ import com.valnoto.memorandum.neveryday.dialog.showAlertDialog
 import com.valnoto.memorandum.neveryday.ui.home.setting.PasswordActivity
 import com.valnoto.memorandum.neveryday.util.SharedPreUtils
 
-class NewNoteActivityInitData8(private val activity: NewNoteActivity) : View.OnClickListener {
+class LockClickListener(private val activity: NewNoteActivity) : View.OnClickListener {
     override fun onClick(it: View) {
         val tv_save = activity.findViewById<TextView>(R.id.tv_save)
         // Tapping the lock always switches to edit mode, even when no password exists and the lock

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.view.RichTextEditor
 
-class NewNoteActivityShowFontFunc1(private val activity: NewNoteActivity) : () -> Fragment {
+class FontFragmentFactory(private val activity: NewNoteActivity) : () -> Fragment {
     override fun invoke(): Fragment {
         // Seeds the font panel with the focused block's current color and size so it opens showing
         // the present style.

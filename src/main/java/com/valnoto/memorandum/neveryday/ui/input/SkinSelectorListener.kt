@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.valnoto.memorandum.neveryday.R
 
-class NewNoteActivityShowSkinFunc11(private val outer: NewNoteActivityShowSkinFunc1) : (String) -> Unit {
+class SkinSelectorListener(private val outer: SkinSelectorOwner) : (String) -> Unit {
     override fun invoke(it: String) {
         // The preview is shown and the path stored in the note; the wallpaper persists only once
         // the note is saved.

@@ -6,7 +6,7 @@ import android.widget.PopupWindow
 
 import com.valnoto.memorandum.neveryday.util.audio.AudioRecorder
 
-class NewNoteActivityShowAudioPopup2(private val activity: NewNoteActivity, private val ll_close: LinearLayout, private val popupWindow: PopupWindow) : View.OnClickListener {
+class AudioPopupCloseListener(private val activity: NewNoteActivity, private val ll_close: LinearLayout, private val popupWindow: PopupWindow) : View.OnClickListener {
     override fun onClick(it: View) {
         activity.stopTimer()
         // A running recording is paused before stopping, so stopRecord always sees a paused or

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.view.RichTextEditor
 
-class NewNoteActivityShowRecordFunc1(private val activity: NewNoteActivity) : () -> Fragment {
+class RecordFragmentFactory(private val activity: NewNoteActivity) : () -> Fragment {
     override fun invoke(): Fragment {
         val fragment = NoteFuncRecordFragment.newInstance()
         // Each audio chosen in the record panel is inserted into the editor at the current spot.

@@ -14,7 +14,7 @@ import com.valnoto.memorandum.neveryday.dialog.showAlertDialog
  * setConfirmListener() 函数用来设置点击确定按钮的操作。
  * setCancelListener() 函数用来设置点击取消按钮的操作。
  */
-class NewNoteActivityInitData3(private val activity: NewNoteActivity) : View.OnClickListener {
+class BackClickListener(private val activity: NewNoteActivity) : View.OnClickListener {
     override fun onClick(it: View) {
         val tv_save = activity.findViewById<TextView>(R.id.tv_save)
         // Leaves at once when the note is in view mode or was never put into editing, since

@@ -3,7 +3,7 @@ package com.valnoto.memorandum.neveryday.ui.input
 import android.os.Message
 import java.util.TimerTask
 
-class StartTimerTask(private val activity: NewNoteActivity) : TimerTask() {
+class RecordingTimerTask(private val activity: NewNoteActivity) : TimerTask() {
     /**
      * TimerTask runs on the timer's background thread, so the time is computed on the UI thread
      * before being posted.

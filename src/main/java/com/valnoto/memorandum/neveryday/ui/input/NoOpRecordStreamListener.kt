@@ -5,7 +5,7 @@ import com.valnoto.memorandum.neveryday.util.audio.RecordStreamListener
 /**
  * Ignores every recorded chunk, for callers that need a listener but no streamed bytes.
  */
-class NewNoteActivityShowAudioPopup1 : RecordStreamListener {
+class NoOpRecordStreamListener : RecordStreamListener {
     override fun recordOfByte(data: ByteArray?, begin: Int, end: Int) {
     }
 }
