@@ -287,7 +287,7 @@ class RichTextEditor @JvmOverloads constructor(
         layoutParams.marginStart = dp2px(3.5f).toInt()
         layoutParams.marginEnd = dp2px(3.5f).toInt()
         return NoteAudioLayout(context).also {
-            // Only the most recently made audio layout is kept, so stopMedio stops that one alone.
+            // Only the most recently made audio layout is kept, so stopMedia stops that one alone.
             audioLayout = it
             it.layoutParams = layoutParams
         }
@@ -296,7 +296,7 @@ class RichTextEditor @JvmOverloads constructor(
     /**
      * 停止播放音频
      */
-    fun stopMedio() {
+    fun stopMedia() {
         audioLayout?.stopMedia()
     }
 

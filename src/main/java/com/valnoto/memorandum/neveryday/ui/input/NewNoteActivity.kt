@@ -525,7 +525,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         //移除音乐
-        editor.stopMedio()
+        editor.stopMedia()
         // A quick memo still recording when the screen closes is stopped with its timer.
         stopTimer()
         audioRecorder?.canel()
