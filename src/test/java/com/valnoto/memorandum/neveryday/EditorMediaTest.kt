@@ -315,7 +315,7 @@ class EditorMediaTest {
         tap(paint.v(R.id.iv_rubber))
         assertEquals(View.VISIBLE, paint.v<View>(R.id.layout_rubber).visibility)
         paint.v<SeekBar>(R.id.sb_rubber_stroke).progress = 30
-        assertEquals(40f, board.rubberStoreWith)
+        assertEquals(40f, board.rubberStrokeWidth)
         tap(paint.v(R.id.iv_color))
         paint.v<RecyclerView>(R.id.rv_paint_color).item(1).performClick()
         val red = Color.parseColor("#E93323")

@@ -28,7 +28,7 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         set(value) {
             brushPaint.color = value
         }
-    var rubberStoreWith: Float
+    var rubberStrokeWidth: Float
         get() = rubberPaint.strokeWidth
         set(value) {
             rubberPaint.strokeWidth = value

@@ -101,7 +101,7 @@ class PaintActivity : BaseActivity() {
             val actualStroke = progress + 10
             // Width and height of the rubber preview both follow the same value, so it grows as a
             // square, while the brush preview changes only its height.
-            paint_view.rubberStoreWith = actualStroke.toFloat()
+            paint_view.rubberStrokeWidth = actualStroke.toFloat()
             rubber_demo.setShapeHeight(actualStroke.toFloat())
             rubber_demo.setShapeWidth(actualStroke.toFloat())
         }
