@@ -11,7 +11,7 @@ import com.valnoto.memorandum.neveryday.R
  * Each state view is looked up by id inside the layout inflated in getRootView, so those ids must
  * exist in that layout or the lookups fail.
  */
-class CustomLoaMoreView: BaseLoadMoreView() {
+class CustomLoadMoreView: BaseLoadMoreView() {
     override fun getLoadingView(holder: BaseViewHolder): View {
         return holder.getView(R.id.loa_more_loaing_view);
     }
