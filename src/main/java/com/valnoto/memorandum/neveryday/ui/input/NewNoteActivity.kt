@@ -284,7 +284,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         iv_lock.setOnClickListener(LockClickListener(this))
     }
 
-    val ss = arrayOf(
+    val audioPermissions = arrayOf(
         Manifest.permission.RECORD_AUDIO,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -293,7 +293,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         val permissions = RxPermissions(this)
         // requestEachCombined emits one combined result: granted only when every listed permission
         // is granted.
-        permissions.requestEachCombined(*ss)
+        permissions.requestEachCombined(*audioPermissions)
             .subscribe { permission ->
                 if(permission.granted){
                     showAudioPopup()
@@ -418,10 +418,10 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         rv_func.adapter = adapter
     }
 
-    val ss1 = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+    val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
     private fun checkRequestPermission() {
         val permissions = RxPermissions(this)
-        permissions.requestEachCombined(*ss1)
+        permissions.requestEachCombined(*storagePermissions)
             .subscribe { permission ->
                 if(permission.granted){
                     startActivityForResult<PictureActivity>(REQ_PICTURE)
@@ -450,14 +450,14 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
 
     }
 
-    val ss2 = arrayOf(
+    val cameraPermissions = arrayOf(
        Manifest.permission.CAMERA,
        Manifest.permission.WRITE_EXTERNAL_STORAGE,
        Manifest.permission.READ_EXTERNAL_STORAGE
      )
     private fun checkRequestPermission2() {
         val permissions = RxPermissions(this)
-        permissions.requestEachCombined(*ss2)
+        permissions.requestEachCombined(*cameraPermissions)
             .subscribe { permission ->
                 if(permission.granted){
                     gotoImageCapture()

@@ -222,9 +222,9 @@ class NoteFuncRecordFragment : BaseFragment() {
     private fun checkAndRequestPermission() {
         //动态检测权限
         val permissions = RxPermissions(this)
-        // `ss` is a property initialised when the fragment is constructed, so it is already set
-        // here even though it is declared further down.
-        permissions.requestEachCombined(*ss)
+        // `audioPermissions` is a property initialised when the fragment is constructed, so it is
+        // already set here even though it is declared further down.
+        permissions.requestEachCombined(*audioPermissions)
             .subscribe { permission ->
                 when {
                     // The views are switched to the recording layout before the recorder starts.
@@ -370,7 +370,7 @@ class NoteFuncRecordFragment : BaseFragment() {
         return timeS
     }
 
-    val ss = arrayOf(
+    val audioPermissions = arrayOf(
         Manifest.permission.RECORD_AUDIO
     )
 

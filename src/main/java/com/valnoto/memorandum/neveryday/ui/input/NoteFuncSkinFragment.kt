@@ -27,7 +27,7 @@ class NoteFuncSkinFragment : BaseFragment() {
     var onSkinSelectorListener: ((String) -> Unit)? = null
     override fun setLayoutResId(): Int = R.layout.fragment_note_func_skin
 
-    val ss1 = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+    val storagePermissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
     override fun initView() {
         val adapter = SkinAdapter(wallpaperList).apply {
@@ -53,7 +53,7 @@ class NoteFuncSkinFragment : BaseFragment() {
         val rxPermission = RxPermissions(this)
         // requestEachCombined emits one result for all permissions, and it counts as granted only
         // if every one is granted.
-        rxPermission.requestEachCombined(*ss1)
+        rxPermission.requestEachCombined(*storagePermissions)
             .subscribe { it ->
                 if (it.granted) {
                     val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
