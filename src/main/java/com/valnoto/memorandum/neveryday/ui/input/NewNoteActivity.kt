@@ -396,7 +396,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                     showFontFunc()
                     adapter.selectedPosition = 1
                 }
-                2 -> checkRequestPermission2()
+                2 -> checkCameraPermission()
 
                 3 -> {
                     checkRequestPermission()
@@ -431,7 +431,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
             }
     }
 
-    private fun showPermissionDialog1(t:Int) {
+    private fun showStoragePermissionDialog(t:Int) {
         if (null == permissionsDialog) {
             permissionsDialog = PermissionsTipDialog("",this)
         }
@@ -455,7 +455,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
        Manifest.permission.WRITE_EXTERNAL_STORAGE,
        Manifest.permission.READ_EXTERNAL_STORAGE
      )
-    private fun checkRequestPermission2() {
+    private fun checkCameraPermission() {
         val permissions = RxPermissions(this)
         permissions.requestEachCombined(*cameraPermissions)
             .subscribe { permission ->

@@ -67,7 +67,7 @@ class NoteFuncSkinFragment : BaseFragment() {
 
     // With i equal to 1 the dialog asks for the permission again; any other value sends the user
     // to the settings screen.
-    private fun showPermissionDialog1(i: Int) {
+    private fun showPermissionDialog(i: Int) {
         // The dialog is created once and reused, and each call replaces its button listener.
         if (permissionsDialog == null) {
             permissionsDialog = PermissionsTipDialog("", tcontext = activity!!)
