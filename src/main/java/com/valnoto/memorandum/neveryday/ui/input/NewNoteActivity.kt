@@ -634,7 +634,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQ_PAINT) {
             if (resultCode == RESULT_OK && data != null) {
-                editor.addImage(data.getSerializableExtra("RESULT_FILE") as File)
+                editor.addImage(data.getSerializableExtra(PaintActivity.RESULT_FILE) as File)
             }
         } else if (requestCode == REQ_CAPTURE) {
             if (resultCode == RESULT_OK) {

@@ -201,7 +201,7 @@ class NoteFuncRecordFragment : BaseFragment() {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The chooser returns its selection under the "RESULT_DATA_AUDIO" extra. A
                     // cancelled result or a missing extra is ignored.
-                    val audioData: AudioData? = data.getParcelableExtra("RESULT_DATA_AUDIO")
+                    val audioData: AudioData? = data.getParcelableExtra(ChooseAudioActivity.RESULT_DATA_AUDIO)
                     audioData?.let {
                         onAudioSelectorListener?.invoke(audioData)
                     }
