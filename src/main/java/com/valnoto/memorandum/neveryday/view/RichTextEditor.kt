@@ -232,8 +232,8 @@ class RichTextEditor @JvmOverloads constructor(
                                 // when the previous child is another editText is this one dropped,
                                 // so two editTexts become one. Index 0 is never removed, so the
                                 // first child stays.
-                                val isEditPrevious = getChildAt(index - 1) !is EditText
-                                if (isEditPrevious) {
+                                val isMediaPrevious = getChildAt(index - 1) !is EditText
+                                if (isMediaPrevious) {
                                     removeViewAt(index - 1)
                                 } else {
                                     removeViewAt(index)
