@@ -369,14 +369,14 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 val infoArr = audioPath.split("/")
                 // The display name is the file name before its first dot, e.g. "/a/b/1700.wav"
                 // gives "1700".
-                val perfix = infoArr[infoArr.size - 1].split(".")
+                val prefix = infoArr[infoArr.size - 1].split(".")
                 val mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(audioPath)
                 // prepare() is synchronous and only used to read the duration in milliseconds.
                 mediaPlayer.prepare()
                 val duration = mediaPlayer.duration
                 mediaPlayer.release()
-                val audioData = AudioData(audioPath, duration, perfix[0])
+                val audioData = AudioData(audioPath, duration, prefix[0])
                 editor.addAudio(audioData)
             }else{
                 ToastUtils.showLong("音频合成失败")
