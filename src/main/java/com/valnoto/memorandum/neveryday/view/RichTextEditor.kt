@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import com.dorvonix.ok.utils.SPUtils
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.bean.AudioData
+import com.valnoto.memorandum.neveryday.bean.CategoryType
 import com.valnoto.memorandum.neveryday.bean.EditDataBean
 import com.valnoto.memorandum.neveryday.ext.editData
 import org.jetbrains.anko.hintTextColor
@@ -64,10 +65,10 @@ class RichTextEditor @JvmOverloads constructor(
 
     fun setEditText(type: Int) {
         editTextHint = when (type) {
-            3 -> {
+            CategoryType.TODO -> {
                 "今天准备做什么？记录一下"
             }
-            2 -> {
+            CategoryType.WORK -> {
                 "例：10点开会"
             }
             else -> {

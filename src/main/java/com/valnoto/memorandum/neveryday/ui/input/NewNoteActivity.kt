@@ -33,6 +33,7 @@ import com.dorvonix.ok.utils.ToastUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.bean.AudioData
+import com.valnoto.memorandum.neveryday.bean.CategoryType
 import com.valnoto.memorandum.neveryday.bean.NoteCategoryBean
 import com.valnoto.memorandum.neveryday.bean.NoteDetailsBean
 import com.valnoto.memorandum.neveryday.dialog.NoteAddTagDialog
@@ -159,11 +160,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 // The editor mode follows the category name: 2 for work, 3 for to-do, 1 for
                 // everything else. The same mapping repeats wherever the category changes.
                 if (category.name =="工作"){
-                    editor.setEditText(2)
+                    editor.setEditText(CategoryType.WORK)
                 }else if (category.name =="待办"){
-                    editor.setEditText(3)
+                    editor.setEditText(CategoryType.TODO)
                 }else{
-                    editor.setEditText(1)
+                    editor.setEditText(CategoryType.ESSAY)
                 }
                 if (note != null) {
                     // The placeholder title written by saveNote is not shown, so the title field
@@ -715,11 +716,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 ToastUtils.showLong("已移动到$name")
 
                 if (categoryBeanList[it].name=="工作"){
-                    editor.setEditText(2)
+                    editor.setEditText(CategoryType.WORK)
                 }else if (categoryBeanList[it].name =="待办"){
-                    editor.setEditText(3)
+                    editor.setEditText(CategoryType.TODO)
                 }else{
-                    editor.setEditText(1)
+                    editor.setEditText(CategoryType.ESSAY)
                 }
             }
             singleSelectPopup.setOnDismissListener {
@@ -776,11 +777,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                     }
 
                     if (index.name =="工作"){
-                        editor.setEditText(2)
+                        editor.setEditText(CategoryType.WORK)
                     }else if (index.name =="待办"){
-                        editor.setEditText(3)
+                        editor.setEditText(CategoryType.TODO)
                     }else{
-                        editor.setEditText(1)
+                        editor.setEditText(CategoryType.ESSAY)
                     }
                 }
             }
