@@ -63,7 +63,7 @@ class RichTextEditor @JvmOverloads constructor(
         addView(editText)
     }
 
-    fun setEditText(type: Int) {
+    fun setCategoryHint(type: Int) {
         editTextHint = when (type) {
             CategoryType.TODO -> {
                 "今天准备做什么？记录一下"

@@ -160,11 +160,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 // The editor mode follows the category name: 2 for work, 3 for to-do, 1 for
                 // everything else. The same mapping repeats wherever the category changes.
                 if (category.name =="工作"){
-                    editor.setEditText(CategoryType.WORK)
+                    editor.setCategoryHint(CategoryType.WORK)
                 }else if (category.name =="待办"){
-                    editor.setEditText(CategoryType.TODO)
+                    editor.setCategoryHint(CategoryType.TODO)
                 }else{
-                    editor.setEditText(CategoryType.ESSAY)
+                    editor.setCategoryHint(CategoryType.ESSAY)
                 }
                 if (note != null) {
                     // The placeholder title written by saveNote is not shown, so the title field
@@ -716,11 +716,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                 ToastUtils.showLong("已移动到$name")
 
                 if (categoryBeanList[it].name=="工作"){
-                    editor.setEditText(CategoryType.WORK)
+                    editor.setCategoryHint(CategoryType.WORK)
                 }else if (categoryBeanList[it].name =="待办"){
-                    editor.setEditText(CategoryType.TODO)
+                    editor.setCategoryHint(CategoryType.TODO)
                 }else{
-                    editor.setEditText(CategoryType.ESSAY)
+                    editor.setCategoryHint(CategoryType.ESSAY)
                 }
             }
             singleSelectPopup.setOnDismissListener {
@@ -777,11 +777,11 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
                     }
 
                     if (index.name =="工作"){
-                        editor.setEditText(CategoryType.WORK)
+                        editor.setCategoryHint(CategoryType.WORK)
                     }else if (index.name =="待办"){
-                        editor.setEditText(CategoryType.TODO)
+                        editor.setCategoryHint(CategoryType.TODO)
                     }else{
-                        editor.setEditText(CategoryType.ESSAY)
+                        editor.setCategoryHint(CategoryType.ESSAY)
                     }
                 }
             }
