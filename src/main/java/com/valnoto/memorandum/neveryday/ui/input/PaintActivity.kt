@@ -111,8 +111,8 @@ class PaintActivity : BaseActivity() {
 
         val adapter = PaintColorAdapter(colorList)
         adapter.setOnItemClickListener { _, _, i ->
-            adapter.selectColor = adapter.getItem(i)!!
-            paint_view.brushColor = adapter.getItem(i)!!
+            adapter.selectColor = adapter.getItem(i)
+            paint_view.brushColor = adapter.getItem(i)
         }
         rv_paint_color.adapter = adapter
 
