@@ -155,7 +155,7 @@ class MainActivity : BaseActivity() {
         // and differ only in the analytics event key they record.
         if (wallMsg.msg == 222) {
             isbz = false
-            if (AppRomutils.궤(this@MainActivity)) {
+            if (AppRomutils.isBzEnabled(this@MainActivity)) {
                 MobclickAgent.onEvent(this@MainActivity, "yy")
                 loadInter()
             } else {

@@ -13,9 +13,6 @@ import android.provider.Settings
 
 /** Vendor (MIUI / vivo) and system permission checks and the screens that grant them. */
 object AppRomutils {
-    @JvmStatic
-    fun 궤(context: Context): Boolean = isBzEnabled(context)
-
     /**
      * Whether the current live wallpaper is this app's. False where WallpaperManager cannot be
      * loaded (Robolectric 4.18 on SDK 35 fails it with NoClassDefFoundError).
