@@ -77,7 +77,7 @@ class EditorMediaTest {
 
     @After
     fun tearDown() {
-        AudioRecorder.canel()
+        AudioRecorder.cancel()
         RxJavaPlugins.reset()
     }
 

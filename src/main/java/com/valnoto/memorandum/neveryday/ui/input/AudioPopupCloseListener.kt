@@ -24,7 +24,7 @@ class AudioPopupCloseListener(private val activity: NewNoteActivity, private val
         // fields reset and the popup closed.
         ll_close.postDelayed({
             //已结束录制
-            activity.audioRecorder!!.canel()
+            activity.audioRecorder!!.cancel()
             activity.mHour = 0
             activity.mMin = 0
             activity.mSecond = 0

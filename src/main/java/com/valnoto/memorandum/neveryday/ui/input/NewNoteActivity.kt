@@ -529,7 +529,7 @@ class NewNoteActivity : BaseVMActivity<NoteViewModel>() {
         editor.stopMedia()
         // A quick memo still recording when the screen closes is stopped with its timer.
         stopTimer()
-        audioRecorder?.canel()
+        audioRecorder?.cancel()
     }
 
     fun deleteRemind() {

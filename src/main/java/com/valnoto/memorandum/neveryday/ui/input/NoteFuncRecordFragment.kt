@@ -134,7 +134,7 @@ class NoteFuncRecordFragment : BaseFragment() {
             override fun onEventClick() {
                 // The recorder is released before reading wavPath. An empty path is treated as a
                 // failed merge.
-                audioRecorder!!.canel()
+                audioRecorder!!.cancel()
                 audioPath = audioRecorder!!.wavPath
                 if (audioPath.isNotEmpty()) {
                     // The display name is the last path segment with its extension removed. For
@@ -176,7 +176,7 @@ class NoteFuncRecordFragment : BaseFragment() {
                 }
                 // Reset discards the recording and returns every view and counter to its initial
                 // state, the same as after a confirm.
-                audioRecorder!!.canel()
+                audioRecorder!!.cancel()
                 ll_start_audio.visibility = View.VISIBLE
                 ll_stop_audio.visibility = View.GONE
                 tv_reset.visibility = View.GONE
@@ -214,7 +214,7 @@ class NoteFuncRecordFragment : BaseFragment() {
         super.onDestroyView()
         // This cancels the recorder and stops the ticks after the views are gone, so no later tick
         // updates tv_time.
-        audioRecorder!!.canel()
+        audioRecorder!!.cancel()
         stopTimer()
     }
 

@@ -36,7 +36,7 @@ object AudioRecorder {
 
     /** Prepares a new recording named [fileName] in the app's files/record directory. */
     fun createDefaultAudio(fileName: String) {
-        canel()
+        cancel()
         val dir = File(MyApplication.CONTEXT.filesDir, "record").apply { mkdirs() }
         pcmFile = File(dir, "$fileName.pcm").apply { delete() }
         wavPath = ""
@@ -92,7 +92,7 @@ object AudioRecorder {
     }
 
     /** Drops the recorder and any unfinished PCM; a WAV already made (and [wavPath]) is kept. */
-    fun canel() {
+    fun cancel() {
         pauseRecord()
         releaseRecord()
         pcmFile?.delete()
