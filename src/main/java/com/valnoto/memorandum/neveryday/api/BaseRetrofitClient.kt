@@ -75,7 +75,7 @@ abstract class BaseRetrofitClient {
         // Order matters: common headers are added first, so the logging interceptors after it see
         // the final request.
         builder
-            .addInterceptor(HttpCommonInterceptor(getCommonHeaParams())) // 公共参数
+            .addInterceptor(HttpCommonInterceptor(getCommonHeaderParams())) // 公共参数
             .addInterceptor(logging) // 日志拦截器
             .addInterceptor(mLoggingInterceptor)
             .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
@@ -97,7 +97,7 @@ abstract class BaseRetrofitClient {
     /**
      * 添加公共参数
      */
-    protected open fun getCommonHeaParams(): Map<String, Any>? {
+    protected open fun getCommonHeaderParams(): Map<String, Any>? {
         val newMap: MutableMap<String, Any> = HashMap()
         newMap["brand"] = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
         // Timestamp is fixed when the client is built, not per request.

@@ -22,7 +22,7 @@ class HttpCommonInterceptor(private val headMap: Map<String, Any>?) :
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // headMap must be non-null here, or the double-bang throws on every request.
-        val newBuilder = RequestHeaerHelper.getCommonHeaers(request, headMap!!)
+        val newBuilder = RequestHeaderHelper.getCommonHeaders(request, headMap!!)
         val newRequest = newBuilder?.build()
         return try {
             chain.proceed(newRequest!!)
