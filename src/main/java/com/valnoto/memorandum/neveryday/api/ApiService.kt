@@ -28,7 +28,7 @@ interface ApiService {
      * accepts it.
      */
     @POST("gj_app/v1/user/touristsRegisterOrGetInfo.json")
-    suspend fun getToken(@HeaderMap heaers: Map<String, @JvmSuppressWildcards Any>): ApiResult<UserBean>
+    suspend fun getToken(@HeaderMap headers: Map<String, @JvmSuppressWildcards Any>): ApiResult<UserBean>
 
     @POST("gj_app/v1/configInfo/list.json")
     suspend fun getUpdate(@Body body: UpdateRequest): ApiResult<UpdateBean>
@@ -47,7 +47,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("gj_app/v1/user/sendAuthSms.json")
     suspend fun getSMS(
-        @FieldMap heaer: Map<String, @JvmSuppressWildcards Any?>
+        @FieldMap fields: Map<String, @JvmSuppressWildcards Any?>
     
     ): ApiResult<Any>
 

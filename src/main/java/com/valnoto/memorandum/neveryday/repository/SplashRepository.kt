@@ -9,8 +9,8 @@ import com.valnoto.memorandum.neveryday.repository.datasource.RemoteDataSource
  */
 class SplashRepository(private val splashRemoteDataSource: RemoteDataSource) {
 
-    suspend fun getToken(heaers: Map<String, Any>): ResultData<UserBean> {
-        val userInfo = splashRemoteDataSource.getToken(heaers)
+    suspend fun getToken(headers: Map<String, Any>): ResultData<UserBean> {
+        val userInfo = splashRemoteDataSource.getToken(headers)
         if (userInfo is ResultData.Success) {
             return userInfo
         }

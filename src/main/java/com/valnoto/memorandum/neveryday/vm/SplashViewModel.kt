@@ -17,9 +17,9 @@ class SplashViewModel(private val splashRepository: SplashRepository) :
      * The header map is passed unchanged to the repository; only a Success result updates token,
      * and its data may be null.
      */
-    fun getToken(heaers: Map<String, Any>) = launchUI{
+    fun getToken(headers: Map<String, Any>) = launchUI{
         val result = withContext(Dispatchers.IO) {
-            splashRepository.getToken(heaers)
+            splashRepository.getToken(headers)
         }
         when(result){
             is ResultData.Success->{

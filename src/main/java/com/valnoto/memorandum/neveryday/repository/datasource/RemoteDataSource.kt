@@ -58,24 +58,24 @@ class RemoteDataSource {
         }
     }
 
-    suspend fun getToken(heaers: Map<String, Any>): ResultData<UserBean> =
-        safeApiCall { requestToken(heaers) }
+    suspend fun getToken(headers: Map<String, Any>): ResultData<UserBean> =
+        safeApiCall { requestToken(headers) }
 
-    private suspend fun requestToken(heaers: Map<String, Any>): ResultData<UserBean> {
+    private suspend fun requestToken(headers: Map<String, Any>): ResultData<UserBean> {
         val retrofit = RetrofitClient(2).service
-        val result = retrofit.getToken(heaers)
+        val result = retrofit.getToken(headers)
         return when (result.code) {
             200 -> ResultData.Success(result.data)
             else -> ResultData.Error(IOException(result.message.toString()))
         }
     }
 
-    suspend fun getSMS(heaers: Map<String, Any>): ResultData<Any> =
-        safeApiCall { requestSMS(heaers) }
+    suspend fun getSMS(fields: Map<String, Any>): ResultData<Any> =
+        safeApiCall { requestSMS(fields) }
 
-    private suspend fun requestSMS(heaers: Map<String, Any>): ResultData<Any> {
+    private suspend fun requestSMS(fields: Map<String, Any>): ResultData<Any> {
         val retrofit = RetrofitClient(2).service
-        val result = retrofit.getSMS(heaers)
+        val result = retrofit.getSMS(fields)
 
         // Only code 200 counts as success; any other code becomes an Error carrying the server
         // message, and the user sees that message in a toast either way.
