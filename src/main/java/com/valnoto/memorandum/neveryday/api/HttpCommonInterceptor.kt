@@ -38,10 +38,10 @@ class HttpCommonInterceptor(private val headMap: Map<String, Any>?) :
                     // The old base is swapped for the new one only in the URL text, so path and
                     // query stay the same.
                     val newBaseUrl = newRequest?.url.toString().replace(baseUrl, XokUtils.getBaseUrl())
-                    val newRequest1 = newBuilder?.url(newBaseUrl)
+                    val retryRequest = newBuilder?.url(newBaseUrl)
                         ?.build()
-                    Log.e(TAG, "${newRequest1?.url}=============新的请求url==============")
-                    chain.proceed(newRequest1!!)
+                    Log.e(TAG, "${retryRequest?.url}=============新的请求url==============")
+                    chain.proceed(retryRequest!!)
                 } catch (e: Exception) {
                     throw e
                 }
