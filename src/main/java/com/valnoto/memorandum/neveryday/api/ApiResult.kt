@@ -11,7 +11,7 @@ data class ApiResult<T>(
      */
     fun apiData(): T? {
         return if (code == 200) {
-            data ?: null
+            data
         } else {
             throw ApiException(code, message)
         }

@@ -37,7 +37,7 @@ abstract class BaseRetrofitClient {
             val t2 = System.nanoTime()
             val responseBody = response.body
             val contentType = responseBody?.contentType()
-            val content: String? = response.body?.string() ?: null
+            val content: String? = response.body?.string()
             response.newBuilder()
                 .body(content?.toResponseBody(contentType))
                 .build()
