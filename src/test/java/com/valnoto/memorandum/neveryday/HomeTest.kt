@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.haibin.calendarview.CalendarView
 import com.dorvonix.ok.utils.SPUtils
 import com.valnoto.memorandum.neveryday.bean.NoteCategoryBean
-import com.valnoto.memorandum.neveryday.ext.Constans
+import com.valnoto.memorandum.neveryday.ext.Constants
 import com.valnoto.memorandum.neveryday.bean.NoteDetailsBean
 import com.valnoto.memorandum.neveryday.repository.db.NoteDatabase
 import com.valnoto.memorandum.neveryday.ui.MainActivity
@@ -54,7 +54,7 @@ class HomeTest {
             execSQL("INSERT INTO category(type, name, nameCount) VALUES (?, ?, 0), (?, ?, 0), (?, ?, 0)", arrayOf(1, "随记", 2, "工作", 3, "待办"))
         }
         SharedPreUtils.getInstance().setParam("pass", null)
-        SPUtils.getInstance().put(Constans.SEARCH_HISTORY, "")
+        SPUtils.getInstance().put(Constants.SEARCH_HISTORY, "")
     }
 
     @After fun restoreZone() = TimeZone.setDefault(zone)

@@ -5,7 +5,7 @@ import com.dorvonix.ok.utils.SPUtils
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.adapter.HistoryTagAdapter
 import com.valnoto.memorandum.neveryday.adapter.NoteAdapter
-import com.valnoto.memorandum.neveryday.ext.Constans
+import com.valnoto.memorandum.neveryday.ext.Constants
 import com.valnoto.memorandum.neveryday.ui.base.BaseVMActivity
 import com.valnoto.memorandum.neveryday.ui.input.NewNoteActivity
 import com.valnoto.memorandum.neveryday.vm.NoteViewModel
@@ -43,12 +43,12 @@ class SearchNoteActivity : BaseVMActivity<NoteViewModel>() {
         if (key.isEmpty()) return
         et_search.setText(key)
         val keys = listOf(key) + history().filter { it != key }
-        SPUtils.getInstance().put(Constans.SEARCH_HISTORY, keys.joinToString("\n"))
+        SPUtils.getInstance().put(Constants.SEARCH_HISTORY, keys.joinToString("\n"))
         historyAdapter.setList(keys)
         mViewModel.querySearchKeyNoteList(key)
     }
 
-    private fun history() = SPUtils.getInstance().getString(Constans.SEARCH_HISTORY).split("\n").filter { it.isNotEmpty() }
+    private fun history() = SPUtils.getInstance().getString(Constants.SEARCH_HISTORY).split("\n").filter { it.isNotEmpty() }
 
     override fun initVM(): NoteViewModel = getViewModel()
 

@@ -3,7 +3,7 @@ package com.valnoto.memorandum.neveryday.ui.mine
 import android.os.Bundle
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.bean.FeedbackBean
-import com.valnoto.memorandum.neveryday.ext.Constans
+import com.valnoto.memorandum.neveryday.ext.Constants
 import com.valnoto.memorandum.neveryday.ui.base.BaseActivity
 import com.valnoto.memorandum.neveryday.vm.FeedbackViewModel
 import kotlinx.android.synthetic.main.activity_feedback.*
@@ -27,7 +27,7 @@ class FeedbackActivity : BaseActivity() {
         tv_submit.setOnClickListener {
             viewModel.getFeedback(FeedbackBean().apply {
                 content = et_content.text.toString()
-                appSource = Constans.APP_SOURCE
+                appSource = Constants.APP_SOURCE
             })
         }
     }

@@ -3,7 +3,7 @@ package com.valnoto.memorandum.neveryday.ext
 /**
  * Key names and fixed values for the app.
  */
-object Constans {
+object Constants {
     const val MOB_PUSH_DEMO_INTENT = "intent"
 
     //存储用户信息的key
