@@ -63,7 +63,7 @@ public class FloatDialog extends BaseDialog {
                 dismiss();
                 String manufacturer = DeviceUtils.getManufacturer();
                 if ("vivo".equals(manufacturer)) {
-                    AppRomutils.goVivoMainager(mContext);
+                    AppRomutils.goVivoManager(mContext);
                 } else {
                     AppRomutils.requestFloatPermission(((Activity) mContext));
                 }

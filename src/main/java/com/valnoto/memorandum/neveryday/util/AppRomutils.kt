@@ -42,7 +42,7 @@ object AppRomutils {
 
     /** MIUI's per-app permission editor (background start, lock-screen display), else the app's settings page. */
     @JvmStatic
-    fun goMiMainager(activity: Activity) {
+    fun goMiManager(activity: Activity) {
         start(activity, Intent("miui.intent.action.APP_PERM_EDITOR").apply {
             component = ComponentName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity")
             putExtra("extra_pkgname", activity.packageName)
@@ -51,7 +51,7 @@ object AppRomutils {
 
     /** vivo's (i Manager) per-app permission screen, else the app's settings page. */
     @JvmStatic
-    fun goVivoMainager(context: Context) {
+    fun goVivoManager(context: Context) {
         start(context,
             Intent().apply {
                 component = ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity")

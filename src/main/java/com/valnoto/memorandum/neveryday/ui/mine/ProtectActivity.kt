@@ -105,7 +105,7 @@ class ProtectActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.pro_xfc).setOnClickListener {
             if ("vivo" == manufacturer) {
-                AppRomutils.goVivoMainager(this)
+                AppRomutils.goVivoManager(this)
                 val model = Build.MODEL
                 // On this model the vivo manager screen is opened without the guide overlay.
                 if (model.contains("vivo Y55"))
@@ -129,9 +129,9 @@ class ProtectActivity : BaseActivity() {
             // Only Xiaomi and vivo open a vendor manager screen. On other makers this row is
             // hidden in onResume, so only the guide would be posted.
             if ("Xiaomi" == manufacturer)
-                AppRomutils.goMiMainager(this)
+                AppRomutils.goMiManager(this)
             if ("vivo" == manufacturer) {
-                AppRomutils.goVivoMainager(this)
+                AppRomutils.goVivoManager(this)
                 val model = Build.MODEL
                 if (model.contains("vivo Y55"))
                     return@setOnClickListener
@@ -145,9 +145,9 @@ class ProtectActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.pro_sp).setOnClickListener {
             if ("Xiaomi" == manufacturer)
-                AppRomutils.goMiMainager(this)
+                AppRomutils.goMiManager(this)
             if ("vivo" == manufacturer) {
-                AppRomutils.goVivoMainager(this)
+                AppRomutils.goVivoManager(this)
                 val model = Build.MODEL
                 if (model.contains("vivo Y55"))
                     return@setOnClickListener
