@@ -19,7 +19,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.valnoto.memorandum.neveryday.R
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.config.AppConfig
-import com.valnoto.memorandum.neveryday.ext.getAppTheme
+import com.valnoto.memorandum.neveryday.ext.appTheme
 import com.valnoto.memorandum.neveryday.ui.MainActivity
 import com.valnoto.memorandum.neveryday.ui.base.BaseVMActivity
 import com.valnoto.memorandum.neveryday.util.ChannelUtil
@@ -71,7 +71,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        setTheme(getAppTheme())
+        setTheme(appTheme)
 
         SkinManager.getInstance().register(this)
         finishIfBroughtToFront()
