@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ThreadUtils
 import com.valnoto.memorandum.neveryday.R
-import com.valnoto.memorandum.neveryday.ext.getEditData
+import com.valnoto.memorandum.neveryday.ext.editData
 import com.valnoto.memorandum.neveryday.util.DateUtil
 import com.valnoto.memorandum.neveryday.util.RxUtils
 
@@ -58,8 +58,8 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     //播放状态
     var playing = false
     fun refresh(localPath: String) {
-        tvDuration.text = DateUtil.formatDuration(getEditData().duration)
-        tvTime.text = DateUtil.dateToStr(Date(getEditData().createTime), "yyyy/MM/dd HH:mm")
+        tvDuration.text = DateUtil.formatDuration(editData.duration)
+        tvTime.text = DateUtil.dateToStr(Date(editData.createTime), "yyyy/MM/dd HH:mm")
         RxUtils.doubleClick(iv_play, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 if (!playing) {
@@ -102,7 +102,7 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     mMin = 0
                     mSecond = 0
                     iv_play.setImageResource(R.mipmap.ic_note_voice_play)
-                    tvDuration.text = DateUtil.formatDuration(getEditData().duration)
+                    tvDuration.text = DateUtil.formatDuration(editData.duration)
                     pb_audio.visibility = GONE
                     pb_audio.progress = 0
                 }
@@ -179,7 +179,7 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             if (playing)
                 tvDuration.text = msg.obj as String
             else
-                tvDuration.text = DateUtil.formatDuration(getEditData().duration)
+                tvDuration.text = DateUtil.formatDuration(editData.duration)
         }
     }
 
@@ -204,9 +204,9 @@ class NoteAudioLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         time = if (mSecond.toString().length == 1) "$time:0$mSecond" else "$time:$mSecond"
         // The count stops once the text matches the formatted recorded duration. That only works
         // if formatDuration yields the same HH:mm:ss shape built here.
-        if (time == DateUtil.formatDuration(getEditData().duration)) {
+        if (time == DateUtil.formatDuration(editData.duration)) {
             stopTimer()
-            return DateUtil.formatDuration(getEditData().duration)
+            return DateUtil.formatDuration(editData.duration)
         }
         return time
     }
