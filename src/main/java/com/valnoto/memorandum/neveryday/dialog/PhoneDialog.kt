@@ -72,7 +72,7 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                 time = 60
                 handler.sendEmptyMessage(TIME_MESSAGE)
             }else{
-                "请输入正确的手机号码".showLongToast()
+                showLongToast("请输入正确的手机号码")
             }
         }
         RxUtils.doubleClick(btn_confirm,object : RxUtils.OnEvent{
@@ -93,10 +93,10 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                         dismiss()
                                         EventBus.getDefault().post(FromLoginMsg(1))
                                     }else{
-                                        completeH.message.showLongToast()
+                                        showLongToast(completeH.message)
                                     }
                                 }catch (e:java.lang.Exception){
-                                    e.toString().showLongToast()
+                                    showLongToast(e.toString())
                                 }
                             }
                         }else{
@@ -115,15 +115,15 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                         dismiss()
                                         EventBus.getDefault().post(FromLoginMsg(1))
                                     }else{
-                                        completeH.message.showLongToast()
+                                        showLongToast(completeH.message)
                                     }
                                 }catch (e:java.lang.Exception){
-                                    e.toString().showLongToast()
+                                    showLongToast(e.toString())
                                 }
                             }
                         }
                     }else{
-                        "网络连接失败".showLongToast()
+                        showLongToast("网络连接失败")
                     }
                 }else{
                     return

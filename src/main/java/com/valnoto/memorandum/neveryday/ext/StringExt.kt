@@ -1,11 +1,6 @@
 package com.valnoto.memorandum.neveryday.ext
 
 /**
- * Receiver form of showLongToast; kept apart from it because both compile to showLongToast(String).
- */
-fun String.showLongToast() = showLongToast(this)
-
-/**
  * A mainland mobile number: 11 digits starting with 13-19.
  */
 fun String.isMobileNO(): Boolean = Regex("^1[3-9]\\d{9}$").matches(this)
