@@ -9,7 +9,3 @@ fun isInternetAvailable(): Boolean {
     val cm = MyApplication.CONTEXT.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     return cm.activeNetworkInfo?.isConnected == true
 }
-
-/** Property form of [isInternetAvailable], used without parentheses by some callers. */
-val isInternetAvailable: Boolean
-    @JvmName("getIsInternetAvailable") get() = isInternetAvailable()

@@ -138,7 +138,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
     }
 
     fun getPass() {
-        if (isInternetAvailable) {
+        if (isInternetAvailable()) {
             queryJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val result = RetrofitClient(NEW_URL).service.getQuerySecurity()
@@ -266,7 +266,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 }
             } else if (passNumber.length == 4 && isSecond) {
                 if (TextUtils.equals(passNumber, contrast)) {
-                    if (isInternetAvailable) {
+                    if (isInternetAvailable()) {
                         setPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 var spBean = SetPasswordBean()
@@ -353,7 +353,7 @@ class NumberPassActivity : BaseVMActivity<NoteViewModel>(), View.OnClickListener
                 }
                 if (isCan) {
                     if (TextUtils.equals(passNumber, privacyPassword)) {
-                        if (isInternetAvailable) {
+                        if (isInternetAvailable()) {
                             cancelPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     failCount = 0

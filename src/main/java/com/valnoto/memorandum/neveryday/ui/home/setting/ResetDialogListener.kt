@@ -15,7 +15,7 @@ class ResetDialogListener(
     private val resetDialog: ResetDialog
 ) : ResetDialog.OnBtn {
     override fun onYes() {
-        if (isInternetAvailable) {
+        if (isInternetAvailable()) {
             owner.activity.resetPasswordJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val result = RetrofitClient(NEW_URL).service.resetPrivacyPassword()
