@@ -30,6 +30,6 @@ public class DZACConfig {
     }
 
     public boolean getPush(){
-      return   MmkvUtil.getBooleanNew("person_push");
+      return   MmkvUtil.getBoolean("person_push");
     }
 }

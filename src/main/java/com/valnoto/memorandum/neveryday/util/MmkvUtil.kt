@@ -27,7 +27,4 @@ object MmkvUtil {
 
     @JvmStatic
     fun getBoolean(key: String): Boolean = mmkv.decodeBool(key, false)
-
-    @JvmStatic
-    fun getBooleanNew(key: String): Boolean = mmkv.decodeBool(key)
 }
