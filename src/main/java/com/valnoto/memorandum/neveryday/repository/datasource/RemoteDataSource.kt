@@ -20,14 +20,14 @@ class RemoteDataSource {
      * setChanged must precede notifyObservers; java.util.Observable skips notifying when the
      * changed flag is unset, so observers would never hear a post without it.
      */
-    class Oberable(): Observable() {
+    class PostObservable(): Observable() {
         fun post() {
             this.setChanged()
             this.notifyObservers()
         }
     }
     val handler = Handler(Looper.getMainLooper())
-    val oberab = Oberable()
+    val observable = PostObservable()
 
     suspend fun feedback(bean: FeedbackBean): ResultData<String> =
         safeApiCall { requestFeedback(bean) }
@@ -95,7 +95,7 @@ class RemoteDataSource {
         // Posting to the main-looper handler makes observers run on the UI thread whatever thread
         // calls postEv, and the notification happens later, not inside this call.
         handler.post{
-            oberab.post()
+            observable.post()
         }
     }
 
