@@ -11,10 +11,10 @@ import com.valnoto.memorandum.neveryday.repository.datasource.RemoteDataSource
 class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource) {
 
     suspend fun feedback(bean: FeedbackBean): ResultData<String> {
-        val feedback1 = feedbackRemoteDataSource.feedback(bean)
-        if (feedback1 is ResultData.Success) {
-            return feedback1
+        val result = feedbackRemoteDataSource.feedback(bean)
+        if (result is ResultData.Success) {
+            return result
         }
-        return feedback1
+        return result
     }
 }
