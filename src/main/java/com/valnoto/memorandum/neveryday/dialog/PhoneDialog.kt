@@ -88,12 +88,12 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                     var information= SettingSecureBean()
                                     information.mobile= ed_phone.text.toString()
                                     information.verifyCode=ed_code.text.toString()
-                                    var completeH = RetrofitClient(2).service.setPhone(information)
-                                    if(completeH.code == 200){
+                                    var result = RetrofitClient(2).service.setPhone(information)
+                                    if(result.code == 200){
                                         dismiss()
                                         EventBus.getDefault().post(FromLoginMsg(1))
                                     }else{
-                                        showLongToast(completeH.message)
+                                        showLongToast(result.message)
                                     }
                                 }catch (e:java.lang.Exception){
                                     showLongToast(e.toString())
@@ -105,8 +105,8 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                     // Cancelling sends only the code; the phone field is checked
                                     // for non-empty but its value is not sent.
                                     var information= CancelSecureMobileBean(ed_code.text.toString())
-                                    var completeH = RetrofitClient(2).service.cancelSecureMobile(information)
-                                    if(completeH.code == 200){
+                                    var result = RetrofitClient(2).service.cancelSecureMobile(information)
+                                    if(result.code == 200){
                                         ToastUtils.showLong("解绑成功")
                                         // Throws if setOnSureListener was never called; the catch
                                         // below then shows the exception text and dismiss is
@@ -115,7 +115,7 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                         dismiss()
                                         EventBus.getDefault().post(FromLoginMsg(1))
                                     }else{
-                                        showLongToast(completeH.message)
+                                        showLongToast(result.message)
                                     }
                                 }catch (e:java.lang.Exception){
                                     showLongToast(e.toString())
