@@ -22,12 +22,12 @@ public class NewVersionDialog extends Dialog {
     private Activity context;
     private TextView mBtUpdate;
     private TextView mBtNoUpdate;
-    private Linstener mLinstener;
+    private Listener mListener;
     private Window mDialogWindow;
     private String mPath;
     private TextView mView2;
     private LinearLayout mLinearLayout;
-    private ProgressBar numberProgressPar;
+    private ProgressBar numberProgressBar;
 
 
     public NewVersionDialog(Activity context, String version, String description, String url, String statu) {
@@ -63,7 +63,7 @@ public class NewVersionDialog extends Dialog {
         TextView tv_new_version = (TextView) findViewById(R.id.tv_new_version);
         TextView tv_new_description = (TextView) findViewById(R.id.tv_new_description);
         mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
-        numberProgressPar = (ProgressBar) findViewById(R.id.number_progress_bar);
+        numberProgressBar = (ProgressBar) findViewById(R.id.number_progress_bar);
         mLinearLayout = (LinearLayout) findViewById(R.id.ll_button);
 
         tv_new_version.setText("V"+version);
@@ -104,21 +104,21 @@ public class NewVersionDialog extends Dialog {
                     return;
                 }
                 ToastUtils.showShort("开始下载");
-                numberProgressPar.setVisibility(View.VISIBLE);
+                numberProgressBar.setVisibility(View.VISIBLE);
                 mLinearLayout.setVisibility(View.GONE);
-                downLoaApk();
+                downloadApk();
 
             }
         });
     }
 
 
-    public void setDismissListener(Linstener dismissListener) {
-        this.mLinstener = dismissListener;
+    public void setDismissListener(Listener dismissListener) {
+        this.mListener = dismissListener;
     }
 
 
-    public void downLoaApk() {
+    public void downloadApk() {
         InstallUtils.with(context)
                 //必须-下载地址
                 .setApkUrl(apkUrl)
@@ -133,7 +133,7 @@ public class NewVersionDialog extends Dialog {
                     @Override
                     public void onComplete(String path) {
                         mView2.setText( "升级中(100%)");
-                        numberProgressPar.setProgress(100);
+                        numberProgressBar.setProgress(100);
                         InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
                             @Override
                             public void onSuccess() {
@@ -142,7 +142,7 @@ public class NewVersionDialog extends Dialog {
                             @Override
                             public void onFail(Exception e) {
                                 System.out.println("错误信息: "+e.getMessage());
-                                numberProgressPar.setVisibility(View.GONE);
+                                numberProgressBar.setVisibility(View.GONE);
                                 mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
@@ -151,12 +151,12 @@ public class NewVersionDialog extends Dialog {
                     @Override
                     public void onLoading(long total, long current) {
                         mView2.setText( "升级中(" + (current * 100 / total) + "%)");
-                        numberProgressPar.setProgress((int) (current * 100 / total));
+                        numberProgressBar.setProgress((int) (current * 100 / total));
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        numberProgressPar.setVisibility(View.GONE);
+                        numberProgressBar.setVisibility(View.GONE);
                         mLinearLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -189,7 +189,7 @@ public class NewVersionDialog extends Dialog {
         }
     }
 
-    public interface Linstener {
+    public interface Listener {
         void onClick(View view);
     }
 }
