@@ -25,7 +25,7 @@ public class NewVersionDialog extends Dialog {
     private Listener mListener;
     private Window mDialogWindow;
     private String mPath;
-    private TextView mView2;
+    private TextView mTvMsg;
     private LinearLayout mLinearLayout;
     private ProgressBar numberProgressBar;
 
@@ -62,7 +62,7 @@ public class NewVersionDialog extends Dialog {
         mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
         TextView tv_new_version = (TextView) findViewById(R.id.tv_new_version);
         TextView tv_new_description = (TextView) findViewById(R.id.tv_new_description);
-        mView2 = (TextView) findViewById(R.id.tv_updatedialog_msg);
+        mTvMsg = (TextView) findViewById(R.id.tv_updatedialog_msg);
         numberProgressBar = (ProgressBar) findViewById(R.id.number_progress_bar);
         mLinearLayout = (LinearLayout) findViewById(R.id.ll_button);
 
@@ -132,7 +132,7 @@ public class NewVersionDialog extends Dialog {
 
                     @Override
                     public void onComplete(String path) {
-                        mView2.setText( "升级中(100%)");
+                        mTvMsg.setText( "升级中(100%)");
                         numberProgressBar.setProgress(100);
                         InstallUtils.installAPK(context, path, new InstallUtils.InstallCallBack() {
                             @Override
@@ -150,7 +150,7 @@ public class NewVersionDialog extends Dialog {
 
                     @Override
                     public void onLoading(long total, long current) {
-                        mView2.setText( "升级中(" + (current * 100 / total) + "%)");
+                        mTvMsg.setText( "升级中(" + (current * 100 / total) + "%)");
                         numberProgressBar.setProgress((int) (current * 100 / total));
                     }
 
