@@ -3,7 +3,6 @@ package com.valnoto.memorandum.neveryday.dialog;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valnoto.memorandum.neveryday.R;
@@ -42,14 +41,14 @@ public class BZDialog extends BaseDialog {
     protected void init() {
         setCanceledOnTouchOutside(true);
         ((TextView) findViewById(R.id.tv_pre_set)).setText(typeTS == 1 ? "去设置" : "知道了");
-        ((ImageView) findViewById(R.id.iv_pre_cancle)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_pre_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        ((TextView) findViewById(R.id.tv_pre_set)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_pre_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onBZClickLisenter != null)

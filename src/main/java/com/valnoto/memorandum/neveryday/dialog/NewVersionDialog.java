@@ -58,13 +58,13 @@ public class NewVersionDialog extends Dialog {
     }
 
     private void initView() {
-        mBtUpdate = (TextView) findViewById(R.id.bt_update);
-        mBtNoUpdate = (TextView) findViewById(R.id.bt_noupdate);
-        TextView tv_new_version = (TextView) findViewById(R.id.tv_new_version);
-        TextView tv_new_description = (TextView) findViewById(R.id.tv_new_description);
-        mTvMsg = (TextView) findViewById(R.id.tv_updatedialog_msg);
-        numberProgressBar = (ProgressBar) findViewById(R.id.number_progress_bar);
-        mLinearLayout = (LinearLayout) findViewById(R.id.ll_button);
+        mBtUpdate = findViewById(R.id.bt_update);
+        mBtNoUpdate = findViewById(R.id.bt_noupdate);
+        TextView tv_new_version = findViewById(R.id.tv_new_version);
+        TextView tv_new_description = findViewById(R.id.tv_new_description);
+        mTvMsg = findViewById(R.id.tv_updatedialog_msg);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
+        mLinearLayout = findViewById(R.id.ll_button);
 
         tv_new_version.setText("V"+version);
         tv_new_description.setText(description);
