@@ -10,10 +10,10 @@ import com.valnoto.memorandum.neveryday.R;
 public class BZDialog extends BaseDialog {
     private int typeTS;
 
-    private OnBZClickLisenter onBZClickLisenter;
+    private OnBZClickListener onBZClickListener;
 
-    public void setOnBZClickLisenter(OnBZClickLisenter clickLisenter) {
-        this.onBZClickLisenter = clickLisenter;
+    public void setOnBZClickListener(OnBZClickListener clickListener) {
+        this.onBZClickListener = clickListener;
     }
 
 
@@ -51,8 +51,8 @@ public class BZDialog extends BaseDialog {
         findViewById(R.id.tv_pre_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onBZClickLisenter != null)
-                    onBZClickLisenter.onBzClick();
+                if (onBZClickListener != null)
+                    onBZClickListener.onBzClick();
                 dismiss();
             }
         });
@@ -66,7 +66,7 @@ public class BZDialog extends BaseDialog {
     }
 
 
-    public interface OnBZClickLisenter {
+    public interface OnBZClickListener {
         void onBzClick();
     }
 }

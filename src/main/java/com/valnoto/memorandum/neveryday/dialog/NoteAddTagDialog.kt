@@ -21,7 +21,7 @@ class NoteAddTagDialog(context: Context) : BaseDialog(context) {
         "#F07E70", "#9DEFFA"
     ).map { Color.parseColor(it) }
 
-    var lisenter: AddSuccessCallback? = null
+    var listener: AddSuccessCallback? = null
 
     override fun getContentViewId(): Int = R.layout.dialog_note_add_tag
 
@@ -67,7 +67,7 @@ class NoteAddTagDialog(context: Context) : BaseDialog(context) {
             }
             // Throws if no callback was registered via setonAddSuccessCallback before confirm is
             // tapped.
-            lisenter!!.onAddSuccessCallback(
+            listener!!.onAddSuccessCallback(
                 tagName,
                 tagColorAdapter.getItem(tagColorAdapter.selectedPosition)
             )
@@ -83,8 +83,8 @@ class NoteAddTagDialog(context: Context) : BaseDialog(context) {
         fun onAddSuccessCallback(tagName: String, tagColor: Int)
     }
 
-    fun setonAddSuccessCallback(lisenter: AddSuccessCallback) {
-        this.lisenter = lisenter
+    fun setonAddSuccessCallback(listener: AddSuccessCallback) {
+        this.listener = listener
     }
 
 

@@ -94,7 +94,7 @@ class ProtectActivity : BaseActivity() {
                     override fun onPermissionDenied(refusedPermissions: Array<Permission>) {
                         //没有权限，弹框让用户去设置
                         val dialog = BZDialog(this@ProtectActivity, 1)
-                        dialog.setOnBZClickLisenter { PermissionUtil.GoToSetting(this@ProtectActivity) }
+                        dialog.setOnBZClickListener { PermissionUtil.GoToSetting(this@ProtectActivity) }
                         dialog.show()
 
                     }
