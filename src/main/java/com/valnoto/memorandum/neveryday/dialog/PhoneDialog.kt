@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import com.dorvonix.ok.utils.ToastUtils
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.CancelSecureMobileBean
 import com.valnoto.memorandum.neveryday.bean.FromLoginMsg
@@ -88,7 +89,7 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                     var information= SettingSecureBean()
                                     information.mobile= ed_phone.text.toString()
                                     information.verifyCode=ed_code.text.toString()
-                                    var result = RetrofitClient(2).service.setPhone(information)
+                                    var result = RetrofitClient(NEW_URL).service.setPhone(information)
                                     if(result.code == 200){
                                         dismiss()
                                         EventBus.getDefault().post(FromLoginMsg(1))
@@ -105,7 +106,7 @@ class PhoneDialog(var context: Activity, var text: String,var phone:String,var t
                                     // Cancelling sends only the code; the phone field is checked
                                     // for non-empty but its value is not sent.
                                     var information= CancelSecureMobileBean(ed_code.text.toString())
-                                    var result = RetrofitClient(2).service.cancelSecureMobile(information)
+                                    var result = RetrofitClient(NEW_URL).service.cancelSecureMobile(information)
                                     if(result.code == 200){
                                         ToastUtils.showLong("解绑成功")
                                         // Throws if setOnSureListener was never called; the catch

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.dorvonix.ok.utils.ThreadUtils
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.app.MyApplication
 import com.valnoto.memorandum.neveryday.bean.FeedbackBean
@@ -33,9 +34,9 @@ class RemoteDataSource {
         safeApiCall { requestFeedback(bean) }
 
     private suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        // A new client is built on every request with argument 2; the same pattern repeats in each
+        // A new client is built on every request with NEW_URL; the same pattern repeats in each
         // request method below.
-        val retrofit = RetrofitClient(2).service
+        val retrofit = RetrofitClient(NEW_URL).service
         val feedback = retrofit.getFeedResult(bean)
         // Any code other than 200 is turned into an IOException so callers handle server
         // rejections the same way as transport failures.
@@ -50,7 +51,7 @@ class RemoteDataSource {
         safeApiCall { updateStatu(body) }
 
     private suspend fun updateStatu(body: UpdateRequest): ResultData<UpdateBean> {
-        val retrofit = RetrofitClient(2).service
+        val retrofit = RetrofitClient(NEW_URL).service
         val result = retrofit.getUpdate(body)
         return when (result.code) {
             200 -> ResultData.Success(result.data)
@@ -62,7 +63,7 @@ class RemoteDataSource {
         safeApiCall { requestToken(headers) }
 
     private suspend fun requestToken(headers: Map<String, Any>): ResultData<UserBean> {
-        val retrofit = RetrofitClient(2).service
+        val retrofit = RetrofitClient(NEW_URL).service
         val result = retrofit.getToken(headers)
         return when (result.code) {
             200 -> ResultData.Success(result.data)
@@ -74,7 +75,7 @@ class RemoteDataSource {
         safeApiCall { requestSMS(fields) }
 
     private suspend fun requestSMS(fields: Map<String, Any>): ResultData<Any> {
-        val retrofit = RetrofitClient(2).service
+        val retrofit = RetrofitClient(NEW_URL).service
         val result = retrofit.getSMS(fields)
 
         // Only code 200 counts as success; any other code becomes an Error carrying the server
