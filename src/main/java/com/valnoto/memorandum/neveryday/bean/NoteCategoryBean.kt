@@ -18,7 +18,7 @@ data class NoteCategoryBean(
         var sortValue: Int = Int.MAX_VALUE
 ) : Parcelable {
     // type 3 is the to-do category, everything else uses the essay logo
-    fun getLogoRes() = if (type == 3) R.drawable.ic_note_category_todo else R.mipmap.ic_note_category_essay
+    fun getLogoRes() = if (type == CategoryType.TODO) R.drawable.ic_note_category_todo else R.mipmap.ic_note_category_essay
 
     companion object {
         const val TABLE_NAME = "category"

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.valnoto.memorandum.neveryday.app.MyApplication
+import com.valnoto.memorandum.neveryday.bean.CategoryType
 import com.valnoto.memorandum.neveryday.bean.NoteCategoryBean
 import com.valnoto.memorandum.neveryday.bean.NoteDetailsBean
 
@@ -42,7 +43,7 @@ abstract class NoteDatabase : RoomDatabase() {
                     override fun onCreate(db: SupportSQLiteDatabase) {
                         super.onCreate(db)
                         val list: Array<Pair<Int, String>> = arrayOf(
-                            Pair(1, "随记"), Pair(2, "工作"), Pair(3, "待办")
+                            Pair(CategoryType.ESSAY, "随记"), Pair(CategoryType.WORK, "工作"), Pair(CategoryType.TODO, "待办")
                         )
                         // Builds one multi-row insert, for example (1, '随记','0'),(2, '工作','0'),(3,
                         // '待办','0'); the last row ends with ; and the others with a comma.
