@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.valnoto.memorandum.neveryday.R
 
 class PermissionsTipDialog(
-    var s: String = "",
+    var tip: String = "",
     var tcontext: Activity
 ) : BaseDialog(tcontext) {
     var listener: OnSelectQuitListener? = null
@@ -14,9 +14,9 @@ class PermissionsTipDialog(
 
     override fun init() {
         // An empty string keeps the layout's default tip text.
-        if (s.isNotEmpty()) {
+        if (tip.isNotEmpty()) {
             findViewById<TextView>(R.id.tv_permission_tip).let {
-                it.text = s
+                it.text = tip
             }
         }
         findViewById<TextView>(R.id.bt_cancle).let {
