@@ -71,8 +71,8 @@ public class FloatDialog extends BaseDialog {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent1 = new Intent(mContext, UsageDialogActivity.class);
-                        mContext.startActivity(intent1);
+                        Intent intent = new Intent(mContext, UsageDialogActivity.class);
+                        mContext.startActivity(intent);
                     }
                 }, 500);
             }
