@@ -2,6 +2,7 @@ package com.valnoto.memorandum.neveryday
 
 import com.dorvonix.ok.XokUtils
 import com.dorvonix.ok.utils.SPUtils
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.util.MmkvUtil
 import kotlinx.coroutines.runBlocking
@@ -32,7 +33,7 @@ class NetworkTest {
         MmkvUtil.set("dst_chl", "test_channel")
         assertEquals("default-host.example", XokUtils.getBaseUrl())
 
-        val first = runBlocking { RetrofitClient(2).service.getToken(emptyMap()) }
+        val first = runBlocking { RetrofitClient(NEW_URL).service.getToken(emptyMap()) }
 
         assertEquals(200, first.code)
         assertEquals("notes-stub.example", MmkvUtil.getString("base_url_ext"))
@@ -51,7 +52,7 @@ class NetworkTest {
 
         val token = first.data!!.token
         SPUtils.getInstance().put("token", token)
-        val second = runBlocking { RetrofitClient(2).service.getQuerySecurity() }
+        val second = runBlocking { RetrofitClient(NEW_URL).service.getQuerySecurity() }
 
         assertEquals(200, second.code)
         val all = StubServer.requests()

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvonix.ok.utils.SPUtils
 import com.valnoto.memorandum.neveryday.adapter.NoteAdapter
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.NoteDetailsBean
 import com.valnoto.memorandum.neveryday.bean.SetPasswordBean
@@ -113,16 +114,16 @@ class PrivacyTest {
         idle()
     }
 
-    private fun server() = runBlocking { RetrofitClient(2).service.getQuerySecurity() }.data!!
+    private fun server() = runBlocking { RetrofitClient(NEW_URL).service.getQuerySecurity() }.data!!
 
     /** Server state a user made earlier: a privacy password and (optionally) a secure phone. */
     private fun serverPassword(pass: String, withPhone: Boolean = false) = runBlocking {
-        RetrofitClient(2).service.setPassword(SetPasswordBean().apply { privacyPassword = pass; confirmPrivacyPassword = pass })
+        RetrofitClient(NEW_URL).service.setPassword(SetPasswordBean().apply { privacyPassword = pass; confirmPrivacyPassword = pass })
         if (withPhone) serverPhone()
     }
 
     private fun serverPhone() = runBlocking {
-        val api = RetrofitClient(2).service
+        val api = RetrofitClient(NEW_URL).service
         api.getSMS(mapOf("phoneNumber" to phone))
         api.setPhone(SettingSecureBean().apply { mobile = phone; verifyCode = StubServer.smsCode(phone) })
     }

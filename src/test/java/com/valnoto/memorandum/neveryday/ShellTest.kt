@@ -14,6 +14,7 @@ import androidx.core.view.children
 import androidx.viewpager.widget.ViewPager
 import com.dorvonix.ok.utils.SPUtils
 import com.google.android.material.tabs.TabLayout
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.SetPasswordBean
 import com.valnoto.memorandum.neveryday.config.AppConfig
@@ -211,7 +212,7 @@ class ShellTest {
         assertEquals("mrbwl", seen[1].headers["reqappsource"])
         assertEquals(token, seen[2].headers["token"])
 
-        runBlocking { RetrofitClient(2).service.setPassword(SetPasswordBean().apply { privacyPassword = "1234"; confirmPrivacyPassword = "1234" }) }
+        runBlocking { RetrofitClient(NEW_URL).service.setPassword(SetPasswordBean().apply { privacyPassword = "1234"; confirmPrivacyPassword = "1234" }) }
         main()
         assertEquals("1234", SharedPreUtils.getInstance().getParam("pass", ""))
         assertEquals(listOf("/gj_app/v1/user/secureSetting/queryUserSecureSetting.json"), StubServer.requests().drop(4).map { it.path })

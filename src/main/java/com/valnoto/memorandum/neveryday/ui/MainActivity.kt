@@ -16,6 +16,7 @@ import com.dorvonix.ok.utils.ObjectUtils
 import com.dorvonix.ok.utils.SPUtils
 import com.umeng.analytics.MobclickAgent
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.bean.FromLoginMsg
 import com.valnoto.memorandum.neveryday.bean.UseDayRequest
@@ -378,7 +379,7 @@ class MainActivity : BaseActivity() {
                 // inside it run on the UI thread.
                 querySecurityJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val services = RetrofitClient(2).service
+                        val services = RetrofitClient(NEW_URL).service
                         val apiResult = services.getQuerySecurity()
 
                         if (apiResult.code == 200) {
@@ -617,7 +618,7 @@ class MainActivity : BaseActivity() {
             try {
 
                 val apiResult =
-                    RetrofitClient(2).service.getToken(
+                    RetrofitClient(NEW_URL).service.getToken(
                         headers
                     )
                 if (apiResult.code == 200 && apiResult.data != null) {

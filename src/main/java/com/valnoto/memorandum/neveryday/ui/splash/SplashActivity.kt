@@ -17,6 +17,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.config.AppConfig
 import com.valnoto.memorandum.neveryday.ext.appTheme
@@ -140,7 +141,7 @@ class SplashActivity : BaseVMActivity<SplashViewModel>() {
             // A failed network call ends the coroutine silently. The agreement URLs then keep
             // whatever MMKV already holds.
             val response = try {
-                RetrofitClient(2).service.getAgreementConfig()
+                RetrofitClient(NEW_URL).service.getAgreementConfig()
             } catch (e: Exception) {
                 return@launch
             }

@@ -21,6 +21,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.dorvonix.ok.utils.SPUtils
 import com.dorvonix.ok.utils.ToastUtils
 import com.valnoto.memorandum.neveryday.R
+import com.valnoto.memorandum.neveryday.api.NEW_URL
 import com.valnoto.memorandum.neveryday.api.RetrofitClient
 import com.valnoto.memorandum.neveryday.util.ActivityUtil
 import com.valnoto.memorandum.neveryday.util.MmkvUtil
@@ -224,7 +225,7 @@ class WAActivity3 : AppCompatActivity() {
         // scope is the activity's, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch {
             try {
-                val response =  RetrofitClient(2).service.getAgreementConfig()
+                val response =  RetrofitClient(NEW_URL).service.getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
                     // Protocol types map to cache keys: 1 is privacy, 2 is user, 7 is sdk list and
                     // 8 is detailed list. Entries with other types or null are skipped.
