@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Issue 6, jobs 6-10 of the note editor: text style, photos, audio, drawing board and wallpaper. */
+/** The note editor's text style, photos, audio, drawing board and wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditorMediaTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** Issue 7, jobs 1-4: starred notes, recycle bin, privacy box and its password, through the Mine tab and the stub server. */
+/** Starred notes, recycle bin, privacy box and its password, through the Mine tab and the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyTest {
     private val repo = NoteRepository()
